@@ -1,0 +1,42 @@
+package com.obsalio.app.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obsalio.api.SDK7477;
+import com.obsalio.app.LoginActivity;
+
+/**
+ * ListView的点击事件
+ */
+class AccountItemClickListener2 implements AdapterView.OnItemClickListener {
+
+    final SwitchAccountFragment fragment;
+
+    AccountItemClickListener2(SwitchAccountFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!fragment.slideListView.isAllowItemClick()) {
+            return;
+        }
+
+        fragment.adapter.setSelectedPosition(position);
+
+        // 切换帐号
+        if (position != 0) {
+            SDK7477.isLoginSuccess = false;
+            Intent i = new Intent(fragment.mContext, LoginActivity.class);
+            i.putExtra("KEY_FMT_EXTRAS", fragment.adapter.getSelectedItem());
+            i.putExtra("KEY_CANCELABLE", false);
+            i.putExtra("KEY_POSITION", 3);
+            fragment.mContext.startActivity(i);
+        }
+
+        fragment.finishActivity();
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.obsalio.app.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obsalio.data.UserInfo;
+
+class AccountLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    final SwitchAccountFragment fragment;
+
+    AccountLongClickListener(SwitchAccountFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        fragment.adapter.setSelectedPosition(position);
+        fragment.adapter.resetFlags();
+        ((UserInfo) fragment.adapter.getList().get(position)).setFlag(true);
+        fragment.adapter.notifyDataSetChanged();
+
+        return false;
+    }
+
+}

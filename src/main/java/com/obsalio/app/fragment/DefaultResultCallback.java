@@ -1,0 +1,47 @@
+package com.obsalio.app.fragment;
+
+import com.obsalio.bean.DefaultBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 发送验证码回调
+ */
+
+class DefaultResultCallback implements Callback<ObjectBean<DefaultBean>> {
+	final AccountFragment owner;
+
+	DefaultResultCallback(AccountFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response) {
+		// A non-successful HTTP status shows nothing and leaves the countdown running.
+		if (response.isSuccessful()) {
+			ObjectBean<DefaultBean> bean = response.body();
+			// A ret of 0 is only logged. Any other ret shows the server message and resets the
+			// countdown.
+			if (bean.getRet() == 0) {
+				owner.logger.info(bean.getMsg());
+			} else {
+				owner.logger.warn(bean.getMsg());
+
+				ToastUtil.showToast(owner.mContext, bean.getMsg());
+				owner.countDownTimer.resetCountDown(); // 重置读秒
+			}
+		}
+	}
+
+	@Override
+	public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable throwable) {
+		// A failed call also resets the countdown, so only an accepted send leaves it running.
+		owner.logger.error(throwable.getMessage());
+		owner.countDownTimer.resetCountDown(); // 重置读秒
+
+	}
+}

@@ -1,0 +1,59 @@
+package com.obsalio.app.fragment;
+
+import android.os.Message;
+
+import com.obsalio.bean.LoginBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the device login reply. Ret 0 posts the account as what 1001 with arg1 15. A non-zero
+ * ret or a network error moves to LoginSetFragment.
+ */
+class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
+
+    final AutoLoginFragment fragment;
+    private final String prInfo;
+
+    DeviceLoginCallback(AutoLoginFragment fragment, String prInfo) {
+        this.fragment = fragment;
+        this.prInfo = prInfo;
+    }
+
+    @Override
+    public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
+        // A response with a non-success HTTP status changes nothing: no message is posted and no
+        // fragment is shown.
+        if (response.isSuccessful()) {
+            ObjectBean<LoginBean> object = response.body();
+            int ret = object.getRet();
+            if (ret == 0) {
+                LoginBean data = (LoginBean) object.data;
+                // Filled in locally before posting: the pr_info sent, the fragment's nickname, and
+                // account type 2.
+                data.setPrinfo(prInfo);
+                data.setNickname(this.fragment.nickname);
+                data.setAccountType(2);
+                Message msg = this.fragment.messageHandler.obtainMessage();
+                msg.obj = object.data;
+                msg.arg1 = 15;
+                msg.what = 1001;
+                this.fragment.messageHandler.sendMessage(msg);
+            } else {
+                ToastUtil.show(this.fragment.mContext, object.getMsg());
+                this.fragment.showLoginSetFragment();
+                this.fragment.logger.warn(object.getMsg());
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable t) {
+        this.fragment.showLoginSetFragment();
+        this.fragment.logger.error(t.getMessage());
+    }
+}

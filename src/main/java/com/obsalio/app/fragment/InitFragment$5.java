@@ -1,0 +1,66 @@
+package com.obsalio.app.fragment;
+
+import android.os.Message;
+
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.bean.UpdateBean;
+import com.obsalio.util.SpUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the upgrade reply. Unlike the other callbacks, ret 0 sends no message here.
+ */
+class InitFragment$5 implements Callback<ObjectBean<UpdateBean>> {
+	final InitFragment owner;
+	private final Message msg;
+	@Override
+	public void onResponse(Call<ObjectBean<UpdateBean>> call, Response<ObjectBean<UpdateBean>> response) {
+		if (response.isSuccessful()) {
+            ObjectBean<UpdateBean> bean = response.body();
+            if (bean.getRet() == 0) {
+				// mUpInfo is set before the dialog because downApk reads it.
+				owner.mUpInfo = (UpdateBean) bean.data;
+                SpUtil.put(owner.mContext, "7477_umengAppkey", owner.mUpInfo.getUmengAppKey());
+                owner.showNoticeDialog((UpdateBean) bean.data);
+                // The message stays unsent. The upgrade step is counted later by the dialog, the
+                // permission result, the SD card warning or the activity result.
+                return;
+            } else {
+                // ret 26 and ret 35 both count as success; only 35 logs the response.
+                if (bean.getRet() == 26) {
+                    msg.obj = "requestUpgradeInfo," + bean.getMsg();
+                    msg.what = 1000;
+                } else if (bean.getRet() == 35) {
+                    owner.mLog.warn(response.toString());
+                    msg.obj = "requestUpgradeInfo," + bean.getMsg();
+                    msg.what = 1000;
+                } else {
+                    msg.obj = "requestUpgradeInfo," + bean.getMsg();
+                    msg.what = 1001;
+                }
+            }
+        } else {
+            msg.obj = "requestUpgradeInfo," + response.message();
+            msg.what = 1001;
+        }
+
+        // This is the single send point for every branch that did not return.
+        owner.mHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onFailure(Call<ObjectBean<UpdateBean>> call, Throwable t) {
+        owner.mLog.error(t.getMessage());
+        msg.obj = "requestUpgradeInfo," + t.getMessage();
+        msg.what = 1001;
+        owner.mHandler.sendMessage(msg);
+    }
+
+	InitFragment$5(final InitFragment owner, final Message msg) {
+		this.owner = owner;
+		this.msg = msg;
+	}
+}

@@ -1,0 +1,37 @@
+package com.obsalio.app.fragment;
+
+import com.obsalio.bean.DefaultBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class LoginCallback2 implements Callback<ObjectBean<DefaultBean>> {
+	final BindPhoneFragment fragment;
+	private final String username;
+	LoginCallback2(BindPhoneFragment fragment, String username) {
+		this.fragment = fragment;
+		this.username = username;
+	}
+
+	@Override
+	public void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response) {
+		if (response.isSuccessful()) {
+			ObjectBean<DefaultBean> resData = response.body();
+			if (resData.getRet() == 0) {
+				fragment.submitBindPhone(fragment.getUserInfo().getUsername(), username);
+			} else {
+				ToastUtil.show(fragment.mContext,
+						resData.getMsg());
+				fragment.logger.warn(resData.getMsg());
+			}
+		}
+	}
+
+	@Override
+	public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
+		fragment.logger.error(t.getMessage());
+	}
+}

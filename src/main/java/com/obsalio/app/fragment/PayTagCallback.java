@@ -1,0 +1,38 @@
+package com.obsalio.app.fragment;
+
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.bean.PayTagBean;
+import com.obsalio.util.SpUtil;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class PayTagCallback implements Callback<ObjectBean<PayTagBean>> {
+    final PayFragment owner;
+
+    PayTagCallback(PayFragment payFragment) {
+        this.owner = payFragment;
+    }
+
+    @Override
+    public void onResponse(Call<ObjectBean<PayTagBean>> call, Response<ObjectBean<PayTagBean>> response) {
+        ObjectBean<PayTagBean> objectBean = response.body();
+        if (response.isSuccessful() && null != objectBean) {
+            if (objectBean.getRet() == 0) {
+                SpUtil.put(this.owner.mContext, "7477_payWechat", ((PayTagBean) objectBean.data).getWeChat());
+                SpUtil.put(this.owner.mContext, "7477_payAlipay", ((PayTagBean) objectBean.data).getAlipay());
+                SpUtil.put(this.owner.mContext, "7477_payBankCard", ((PayTagBean) objectBean.data).getBankCard());
+                return;
+            }
+            ToastUtil.show(this.owner.mContext, objectBean.getMsg());
+            this.owner.logger.warn(objectBean.getMsg());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ObjectBean<PayTagBean>> call, Throwable th) {
+        this.owner.logger.error(th.getMessage());
+    }
+}

@@ -1,0 +1,50 @@
+package com.obsalio.app.fragment;
+
+import android.os.Message;
+
+import com.obsalio.bean.LoginBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
+    final RegisterFragment owner;
+    private final String prInfo;
+    private final String idCard;
+    private final Message message;
+
+    RegisterCallback(RegisterFragment registerFragment, String prInfo, String idCard, Message message) {
+        this.owner = registerFragment;
+        this.prInfo = prInfo;
+        this.idCard = idCard;
+        this.message = message;
+    }
+
+    @Override
+    public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
+        if (response.isSuccessful()) {
+            ObjectBean<LoginBean> objectBean = response.body();
+            if (objectBean.getRet() == 0) {
+                ((LoginBean) objectBean.data).setPrinfo(this.prInfo);
+                ((LoginBean) objectBean.data).setIdCard(this.idCard);
+                ((LoginBean) objectBean.data).setNickname(this.owner.nickname);
+                ((LoginBean) objectBean.data).setAccountType(1);
+                this.message.obj = objectBean.data;
+                this.message.arg1 = 12;
+                this.message.what = 1001;
+                this.owner.handler.sendMessage(this.message);
+                return;
+            }
+            ToastUtil.show(this.owner.mContext, objectBean.getMsg());
+            this.owner.errorNotifier.warn(objectBean.getMsg());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable th) {
+        this.owner.errorNotifier.error(th.getMessage());
+    }
+}

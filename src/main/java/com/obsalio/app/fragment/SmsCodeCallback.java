@@ -1,0 +1,40 @@
+package com.obsalio.app.fragment;
+
+import com.obsalio.bean.DefaultBean;
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * A server refusal or a network failure resets the countdown and shows or logs the message. A
+ * non-2xx HTTP response does nothing.
+ */
+class SmsCodeCallback implements Callback<ObjectBean<DefaultBean>> {
+    final LoginFragment loginFragment;
+    SmsCodeCallback(LoginFragment loginFragment) {
+        this.loginFragment=loginFragment;
+    }
+
+    @Override
+    public void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response) {
+        if (response.isSuccessful()) {
+            ObjectBean<DefaultBean> bean = response.body();
+            if (bean.getRet() == 0) {
+                loginFragment.logger.info(bean.getMsg());
+            } else {
+                loginFragment.logger.warn(bean.getMsg());
+                ToastUtil.show(loginFragment.mContext, bean.getMsg());
+                loginFragment.smsTimer.resetCountDown();
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
+        loginFragment.logger.error(t.getMessage());
+        loginFragment.smsTimer.resetCountDown();
+    }
+}

@@ -1,0 +1,33 @@
+package com.obsalio.net;
+
+import java.util.Map;
+
+@SuppressWarnings({"unused", "WeakerAccess"})
+public class QueryStringBuilder {
+
+    public static String buildQuery(Map<String, String> params) {
+
+        StringBuffer stringBuffer = new StringBuffer();
+
+        int i = 0;
+        if (params != null) {
+            if (params.size() > 0) {
+
+                for (String str : params.keySet()) {
+                    if (i == 0) {
+                        stringBuffer.append("?" + str).append("=").append(params.get(str));
+                    } else {
+                        stringBuffer.append("&" + str).append("=").append(params.get(str));
+                    }
+                    i++;
+                }
+
+                return stringBuffer.toString();
+            } else {
+                return null;
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,34 @@
+package com.obsalio.net.retrofit;
+
+import com.obsalio.bean.ObjectBean;
+import com.obsalio.bean.UserInfoBean;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
+    final RetrofitUtils utils;
+    private final RetrofitUtils.RequestResultCallback callback;
+    private final String requestTag;
+
+    UserInfoCallback(RetrofitUtils retrofitUtils, RetrofitUtils.RequestResultCallback callback, String requestTag) {
+        this.utils = retrofitUtils;
+        this.callback = callback;
+        this.requestTag = requestTag;
+    }
+
+    @Override
+    public void onResponse(Call<ObjectBean<UserInfoBean>> call, Response<ObjectBean<UserInfoBean>> response) {
+        if (response.isSuccessful()) {
+            callback.onRequestSuccess(requestTag, response.body());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ObjectBean<UserInfoBean>> call, Throwable t) {
+        utils.mLog.d(t.getMessage());
+        callback.onRequestFail(requestTag, t);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obsalio.widget;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class HideMessageTask extends TimerTask {
+
+    final FloatView floatView;
+    HideMessageTask(FloatView floatView) {
+        this.floatView = floatView;
+    }
+
+    @Override
+    public void run() {
+        Message message = this.floatView.mTimerHandler.obtainMessage();
+        message.what = 100;
+        this.floatView.mTimerHandler.sendMessage(message);
+    }
+}
