@@ -445,7 +445,7 @@ public class SDK7477 {
                     final ObjectBean<UserInfoBean> info = response.body();
                     if (info.getRet() == 0) {
                         currentUser.setPhone(info.data.getPhone());
-                        currentUser.setFlag(info.data.getPhoneStatus());
+                        currentUser.setPhoneType(info.data.getPhoneStatus());
                         currentUser.setIdCard(info.data.getIdCard());
                         UserDao.peekInstance().updateUserInfo(currentUser);
                         // 登录后调用此方法,需要提供支付服务的,需校验安全信息
@@ -724,7 +724,7 @@ public class SDK7477 {
                     final ObjectBean<UserInfoBean> info = response.body();
                     if (info.getRet() == 0) {
                         currentUser.setPhone(info.data.getPhone());
-                        currentUser.setFlag(info.data.getPhoneStatus());
+                        currentUser.setPhoneType(info.data.getPhoneStatus());
                         currentUser.setIdCard(info.data.getIdCard());
                         UserDao.peekInstance().updateUserInfo(currentUser);
                         // 登录后调用此方法,需要提供支付服务的,需校验安全信息

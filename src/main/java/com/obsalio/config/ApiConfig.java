@@ -17,7 +17,9 @@ public class ApiConfig {
     public static boolean debug = false;
     public static int port = 9000;
 
-    private final static String host = debug?"tesapi.gameportal.example/":"";
+    // The release host ("host[:port]/") and the AES seed of encodeParam are settings that the
+    // integrating game supplies as the system properties sdk7477.host and sdk7477.seed.
+    private final static String host = debug?"tesapi.gameportal.example/":System.getProperty("sdk7477.host", "");
     public final String baseUrl = "http://"+ host;
     public String versionCode;
 
@@ -176,7 +178,7 @@ public class ApiConfig {
     }
 
 	public String encodeParam(String param){
-        return com.obsalio.crypto.AesUtils.encrypt("", param).replace("+", "!").replace("/", "-");
+        return com.obsalio.crypto.AesUtils.encrypt(System.getProperty("sdk7477.seed", ""), param).replace("+", "!").replace("/", "-");
     }
 
     public String getDefaultKey(){

@@ -75,7 +75,7 @@ public class UserDao {
 				}
 				userInfo.setNickname(nickname);
 				userInfo.setAccessToken(accessToken);
-				userInfo.setLastLoginTime(last);
+				userInfo.setOpenId(last);
 				userInfo.setPhone(phone);
 				userInfo.setPhoneType(phoneType);
 				userInfo.setAccountType(accountType);
@@ -121,7 +121,7 @@ public class UserDao {
 					}
 					userInfo.setNickname(nickname);
 					userInfo.setAccessToken(accessToken);
-					userInfo.setLastLoginTime(lastLoginTime);
+					userInfo.setOpenId(lastLoginTime);
 					userInfo.setPhone(phone);
 					userInfo.setPhoneType(phoneType);
 					userInfo.setAccountType(accountType);

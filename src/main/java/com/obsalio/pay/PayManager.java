@@ -163,9 +163,11 @@ public class PayManager {
     
 
     public void onResume(Context context) {
+        register(context);
     }
 
     public void onPause(Context context) {
+        unregister(context);
     }
     
     public interface PayCallback {

@@ -381,7 +381,7 @@ public class StatsPlugin  {
                 Log.i("?????" , "支付成功:上报数据！");
                 // The amount is sent as text, so 6.0 becomes "6.0". The empty strings fill fields
                 // this call does not supply.
-                AnalyAgent.onPayment(vuserID, vuserName, vorderID, ""
+                AnalyAgent.onPayment(vorderID, "", vproductName, ""
                         , String.valueOf(vamount), "", "", "");
                 // The (int) cast truncates the amount, so 6.99 is reported as 6. Quantity is fixed
                 // at 1 and success is fixed at true.

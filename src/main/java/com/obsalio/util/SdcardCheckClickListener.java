@@ -3,7 +3,7 @@ package com.obsalio.util;
 import android.content.DialogInterface;
 
 import com.obsalio.api.R;
-import com.obsalio.app.Dialog;
+import com.obsalio.app.dialog.WarnDialog;
 
 class SdcardCheckClickListener implements
 		android.content.DialogInterface.OnClickListener {
@@ -23,7 +23,7 @@ class SdcardCheckClickListener implements
 				e.printStackTrace();
 			}
 		} else {
-			Dialog.WarnDialog warn = new Dialog.WarnDialog(owner.bodyLayout);
+			WarnDialog warn = new WarnDialog(owner.bodyLayout);
 			warn.setTitleText(owner.bodyLayout
 					.getString(R.string.sdk7477_warn));
 			warn.setMessage(owner.bodyLayout

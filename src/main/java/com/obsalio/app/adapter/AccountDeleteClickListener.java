@@ -27,6 +27,7 @@ class AccountDeleteClickListener implements OnClickListener {
         UserInfo user = adapter.getAccount(position);
         // 删除该用户数据
         UserDao.peekInstance().deleteUser(user.getUid());
+        adapter.accounts.remove(user);
         // 刷新数据
         adapter.notifyDataSetChanged();
     }

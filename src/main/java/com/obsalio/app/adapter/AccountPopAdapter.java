@@ -23,7 +23,7 @@ public class AccountPopAdapter extends BaseAdapter {
      */
     private Context context;
     private LayoutInflater inflater;
-    private List<UserInfo> accounts;
+    List<UserInfo> accounts;
     /**
      * One listener instance is shared by all rows. It finds the row through the Integer tag set on
      * the delete view.

@@ -63,6 +63,7 @@ public class AccountFragment extends BaseFragment {
 
 	private String phone;
 	String deviceId;
+	String nickname;
 	String prInfo;
 	boolean accountMode;
 	
@@ -86,6 +87,7 @@ public class AccountFragment extends BaseFragment {
 			accountMode = bundle.getBoolean("KEY_FMT_EXTRAS");
 		}
 		deviceId = DeviceUtil.getDeviceId();
+		nickname = DeviceUtil.generateNickname();
 		countDownTimer = new SmsCountDownTimer(60000L, 1000L);
 	}
 

@@ -30,7 +30,7 @@ class AccountItemClickListener2 implements AdapterView.OnItemClickListener {
         if (position != 0) {
             SDK7477.isLoginSuccess = false;
             Intent i = new Intent(fragment.mContext, LoginActivity.class);
-            i.putExtra("KEY_FMT_EXTRAS", fragment.adapter.getSelectedItem());
+            i.putExtra("param1", fragment.adapter.getSelectedAccount());
             i.putExtra("KEY_CANCELABLE", false);
             i.putExtra("KEY_POSITION", 3);
             fragment.mContext.startActivity(i);

@@ -30,7 +30,7 @@ class AccountSwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemC
                     SDK7477.isLoginSuccess = false;
                     Intent i = new Intent(fragment.mContext, LoginActivity.class);
                     Bundle b = new Bundle();
-                    b.putSerializable("KEY_FMT_EXTRAS", fragment.adapter.getUserInfo(position));
+                    b.putSerializable("param1", fragment.adapter.getAccount(position));
                     i.putExtras(b);
                     i.putExtra("KEY_CANCELABLE", false);
                     i.putExtra("KEY_POSITION", 3);
@@ -45,9 +45,9 @@ class AccountSwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemC
                     ToastUtil.show(fragment.mContext, "\u5f53\u524d\u8d26\u53f7\u6b63\u5728\u4f7f\u7528");
                     break;
                 }
-                UserInfo userInfo = fragment.adapter.getUserInfo(position);
+                UserInfo userInfo = fragment.adapter.getAccount(position);
                 UserDao.peekInstance().deleteUser(userInfo.getUid());
-                fragment.adapter.getList().remove(userInfo);
+                fragment.adapter.getAccounts().remove(userInfo);
                 fragment.adapter.notifyDataSetChanged();
                 break;
         }

@@ -396,7 +396,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void sendNetwork(String url, String protoName, String... parames) {
-		if (NetworkUtil.isNetworkAvailable(mContext.getApplicationContext())) {
+		if (NetworkUtil.isNetworkUnavailable(mContext.getApplicationContext())) {
 			ToastUtil.showToast(mContext, getString(R.string.sdk7477_network_exception));
 		}
 	}

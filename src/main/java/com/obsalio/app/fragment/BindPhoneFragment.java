@@ -134,9 +134,9 @@ public class BindPhoneFragment extends BaseFragment {
 			fulfillLayout.setVisibility(View.VISIBLE);
 			editLayout.setVisibility(View.GONE);
 			String phone = getUserInfo().getPhone();
-			// Keeps the first two characters and everything from index 7, so "13812345678" becomes
-			// "13****5678". The stored phone must have at least 7 characters.
-			String phonePre = phone.substring(0, 2);
+			// Keeps the first three characters and everything from index 7, so "13812345678" becomes
+			// "138****5678". The stored phone must have at least 7 characters.
+			String phonePre = phone.substring(0, 3);
 			String phoneSuf = phone.substring(7, phone.length());
 			phone = phonePre + "****" + phoneSuf;
 			phoneText.setText(phone);
@@ -216,7 +216,7 @@ public class BindPhoneFragment extends BaseFragment {
 		Map<String, String> params = new HashMap<>();
 		params.put("phone", phone);
 		params.put("code", smsCode);
-		Call<ObjectBean<LoginBean>> call = mHttpService.checkSMSCode(params);
+		Call<ObjectBean<DefaultBean>> call = mHttpService.checkSMSCode(params);
 		call.enqueue(new LoginCallback2(this, phone));
 	}
 
@@ -234,7 +234,7 @@ public class BindPhoneFragment extends BaseFragment {
 		params.put("sign", sign);
 		// The logged URL includes every parameter, the sign among them.
 		logger.debug(ApiConfig.getInstance().bindPhoneUrl + QueryStringBuilder.buildQuery(params));
-		Call<ObjectBean<LoginBean>> call = mHttpService.bindPhone(params);
+		Call<ObjectBean<DefaultBean>> call = mHttpService.bindPhone(params);
 		call.enqueue(new AccountSaveCallback(this, phone));
 	}
 

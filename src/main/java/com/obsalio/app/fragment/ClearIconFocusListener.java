@@ -13,31 +13,31 @@ class ClearIconFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if ((fragment.accountInput != null) && (v == fragment.accountInput)) {
+        if ((fragment.phoneEdit != null) && (v == fragment.phoneEdit)) {
             // 账号输入框获得焦点
             if (hasFocus) {
-                if (!TextUtils.isEmpty(fragment.accountInput.getText().toString())
-                        && fragment.accountInput.isEnabled()) {
+                if (!TextUtils.isEmpty(fragment.phoneEdit.getText().toString())
+                        && fragment.phoneEdit.isEnabled()) {
                     // 如果账号输入框不为空且可点击，显示出清除账号的按钮。
-                    fragment.accountClearIcon.setVisibility(View.VISIBLE);
+                    fragment.deletePhoneLayout.setVisibility(View.VISIBLE);
                 } else {
-                    fragment.accountClearIcon.setVisibility(View.GONE);
+                    fragment.deletePhoneLayout.setVisibility(View.GONE);
                 }
             } else {
-                fragment.accountClearIcon.setVisibility(View.GONE);
+                fragment.deletePhoneLayout.setVisibility(View.GONE);
             }
         }
-        if ((fragment.passwordInput != null) && (v == fragment.passwordInput)) {
+        if ((fragment.passwordEdit != null) && (v == fragment.passwordEdit)) {
             // 密码输入框获得焦点
             if (hasFocus) {
                 // 如果密码输入框不为空，显示出清除按钮。
-                fragment.lastText = "";
-                if (!TextUtils.isEmpty(fragment.passwordInput.getText().toString())) {
-                    fragment.passwordClearIcon.setVisibility(View.VISIBLE);
+                fragment.prInfo = "";
+                if (!TextUtils.isEmpty(fragment.passwordEdit.getText().toString())) {
+                    fragment.deletePasswordLayout.setVisibility(View.VISIBLE);
                     return;
                 }
             }
-            fragment.passwordClearIcon.setVisibility(View.GONE);
+            fragment.deletePasswordLayout.setVisibility(View.GONE);
         }
     }
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DismissOnCancelListener implements DialogInterface.OnCancelListener {
 
-	final FollowUsFragment fragment;
+	final BaseFragment fragment;
 
-	DismissOnCancelListener(FollowUsFragment followUsFragment) {
-		this.fragment = followUsFragment;
+	DismissOnCancelListener(BaseFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -158,7 +158,7 @@ public class ExitFragment extends BaseFragment {
 		/**
 		 * Check network.
 		 */
-		if (NetworkUtil.isAvailable(mContext.getApplicationContext())) {
+		if (NetworkUtil.isNetworkUnavailable(mContext.getApplicationContext())) {
 			ToastUtil.show(mContext, getString(R.string.sdk7477_network_exception));
 
 			Message msg = handler.obtainMessage();

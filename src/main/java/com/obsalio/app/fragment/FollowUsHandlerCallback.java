@@ -5,9 +5,9 @@ import android.os.Message;
 
 class FollowUsHandlerCallback implements Handler.Callback {
 
-    final DialogHost fragment;
+    final FollowUsFragment fragment;
 
-    FollowUsHandlerCallback(DialogHost fragment) {
+    FollowUsHandlerCallback(FollowUsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -281,7 +281,7 @@ public class H5PayFragment extends BaseFragment {
         // 检测到支付成功后，上报统计
         if (url.contains("pay_success")) {
             try {
-                StatsPlugin.getInstance().onPaymentH5(getUserInfo().getUserId(), orderInfo.getAmount(), orderInfo.getGoodsName(), 0);
+                StatsPlugin.getInstance().onPaymentH5(getUserInfo().getUid(), orderInfo.getAmount(), orderInfo.getGoodsName(), 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

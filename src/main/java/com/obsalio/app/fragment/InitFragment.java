@@ -2,6 +2,8 @@ package com.obsalio.app.fragment;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -10,7 +12,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.obsalio.api.R;
@@ -29,12 +30,13 @@ import com.obsalio.util.SpUtil;
 import com.obsalio.util.ToastUtil;
 import com.obsalio.util.Util;
 import com.lanrenia.sdk.analy.api.AnalyAgent;
+import com.lanrenia.sdk.analy.api.ConfigNotifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs SDK start-up: fires the config, switch and upgrade requests, then reports init complete
+ * Runs SDK start-up: fires the config, switch, upgrade and bulletin requests, then reports init complete
  * once the handler has counted TOTALITEM messages.
  */
 public class InitFragment extends BaseFragment {
@@ -70,11 +72,12 @@ public class InitFragment extends BaseFragment {
 
     @Override
     protected View initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The three requests are enqueued together and their callbacks may post in any order, so
+        // The four requests are enqueued together and their callbacks may post in any order, so
         // no step may depend on another finishing first.
         requestUpgradeInfo();
         requestConfig();
         requestFCMSwitch();
+        requestAdsInfo();
         initAnalysis();
         // Runs on every init, so a restart-to-switch-account flag left from an earlier session is
         // reset to -1.
@@ -98,9 +101,9 @@ public class InitFragment extends BaseFragment {
         AnalyAgent.setDeubg(ApiConfig.debug);
         AnalyAgent.onLauncherCreate(mContext, oaid);
         AnalyAgent.startWithConfigure(new AnalyAgent.AnalyConfig(this, appId, key, channel, 101, 6, true),
-                new AnalyAgent.AsyncListener() {
+                new ConfigNotifier() {
                     @Override
-                    public void onAsync() {
+                    public void onFinish(int code, String msg) {
                     }
                 }
         );
@@ -237,24 +240,23 @@ public class InitFragment extends BaseFragment {
         dialog.setForceUpdate(entity.isForceUpdate());
         dialog.setOkListener(new OnClickListener() {
             @Override
-            public void onClick(View v) {
-                // A forced update goes straight to the download. Otherwise OK posts success and
-                // init continues without upgrading.
-                if (entity.isForceUpdate()) {
-                    downApk();
-                } else {
-                    Message msg = mHandler.obtainMessage();
-                    msg.obj = "requesetUpgradeInfo," + "需要升级,但是用户已经取消升级!";
-                    msg.what = HANDLER_SUCCESS;
-                    mHandler.sendMessage(msg);
-                }
+            public void onClick(DialogInterface d, int which) {
+                // OK downloads the update, forced or not.
+                d.dismiss();
+                downApk();
             }
         });
-        // Cancel posts nothing, so the upgrade step is not counted from here.
+        // Cancel (offered only for an update that is not forced) posts success, and init
+        // continues without upgrading.
         dialog.setCancelListener(new OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(DialogInterface d, int which) {
                 //不升级
+                d.dismiss();
+                Message msg = mHandler.obtainMessage();
+                msg.obj = "requesetUpgradeInfo," + "需要升级,但是用户已经取消升级!";
+                msg.what = HANDLER_SUCCESS;
+                mHandler.sendMessage(msg);
             }
         });
         showDialogFragment(dialog, "InitFragment");
@@ -280,7 +282,8 @@ public class InitFragment extends BaseFragment {
             warnDialog.setMessage(mContext.getString(R.string.sdk7477_no_sdcard));
             warnDialog.setOkListener(new OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(DialogInterface d, int which) {
+                    d.dismiss();
                     Message msg = mHandler.obtainMessage();
                     msg.obj = "requestUpgradeInfo,onActivityResult";
                     msg.what = HANDLER_SUCCESS;

@@ -231,12 +231,15 @@ public class LoginFragment extends BaseFragment {
         else
             dropLayout.setVisibility(View.INVISIBLE);
 
-        // A stored type-1 user prefills both boxes with its saved encrypted password and locks
-        // them. Only the clear buttons unlock them. Other types get empty boxes.
-        if (getUserInfo() != null) {
-            if (getUserInfo().getAccountType() == 1) {
-                account = getUserInfo().getUsername();
-                prInfo = getUserInfo().getPrinfo();
+        // The account chosen on the switch list ("param1"), else the stored user: a type-1 user
+        // prefills both boxes with its saved encrypted password and locks them. Only the clear
+        // buttons unlock them. Other types get empty boxes.
+        UserInfo user = getArguments() != null && getArguments().get("param1") != null
+                ? (UserInfo) getArguments().getSerializable("param1") : getUserInfo();
+        if (user != null) {
+            if (user.getAccountType() == 1) {
+                account = user.getUsername();
+                prInfo = user.getPrinfo();
                 unameInput.setText(account);
                 pwdInput.setText(prInfo);
                 unameInput.setEnabled(false);
@@ -403,7 +406,7 @@ public class LoginFragment extends BaseFragment {
             // prInfo already holds an encrypted password when it came from a saved or picked
             // account, and it is sent unchanged. Only a freshly typed password is encrypted here.
             if (TextUtils.isEmpty(prInfo)) {
-                prInfo = ApiConfig.getInstance().encryptPassword(pwd);
+                prInfo = ApiConfig.getInstance().encodeParam(pwd);
             }
             // sendNetwork reads these as params[0] (username) and params[1] (pr_info).
             sendNetwork(ApiConfig.getInstance().loginUrl,

@@ -5,19 +5,19 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
 class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
-    PasswordToggleListener(ActiveFragment activeFragment) {
-        owner = activeFragment;
+    PasswordToggleListener(AccountFragment accountFragment) {
+        owner = accountFragment;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (owner.eyeBox == null
-                || (buttonView != owner.eyeBox)) {
-            if (buttonView == owner.agreementBox) {
-                if(!owner.altMode){
-                    owner.phoneEnterButton .setEnabled(isChecked);
+        if (owner.eyeCheckBox == null
+                || (buttonView != owner.eyeCheckBox)) {
+            if (buttonView == owner.pactCheckBox) {
+                if(!owner.accountMode){
+                    owner.submitButton .setEnabled(isChecked);
                 }else{
-                    owner. altEnterButton
+                    owner. unameSubmitButton
                             .setEnabled( isChecked);
                 }
                 return;
@@ -44,5 +44,5 @@ class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     }
 
-    final ActiveFragment owner;
+    final AccountFragment owner;
 }

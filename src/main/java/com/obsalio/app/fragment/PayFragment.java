@@ -45,8 +45,8 @@ public class PayFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with PayManager.onPause in onDestroy. register and unregister follow this
-        // fragment's own resume and pause.
+        // Paired with PayManager.onPause in onDestroy, so the Payeco receiver stays registered
+        // while the plugin's screen is on top of this one.
         PayManager.getInstance().onResume(mActivity);
     }
 
@@ -101,19 +101,6 @@ public class PayFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        PayManager.getInstance().register(mContext);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // Must stay paired with register in onResume, or later resumes register twice.
-        PayManager.getInstance().unregister(mContext);
     }
 
     @Override
@@ -243,7 +230,7 @@ public class PayFragment extends BaseFragment {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("appid", SDK7477.getInstance().getAppId(mContext));
         paramsMap.put("uid", getUserInfo().getUid());
-        paramsMap.put("username", getUserInfo().getUserName());
+        paramsMap.put("username", getUserInfo().getUsername());
         paramsMap.put("paymoney", String.valueOf(orderInfo.getAmount()));
         paramsMap.put("serverid", orderInfo.getOrderId());
         paramsMap.put("out_orderid", orderInfo.getNotifyUrl());
@@ -298,7 +285,7 @@ public class PayFragment extends BaseFragment {
      * payChannel is the tag stored by the last onClick. An unrecognised tag still fills payResult
      * but starts no payment.
      */
-    private void startPay(OrderInfoBean data) {
+    void startPay(OrderInfoBean data) {
         payResult.setGoodsName(orderInfo.getGoodsName());
         payResult.setOrderId(data.getOrderId());
         payResult.setMoney(data.getAmount());

@@ -7,8 +7,8 @@ import android.view.View;
  * Consumes move events so the pay page does not scroll.
  */
 class PayTouchListener implements View.OnTouchListener {
-    PayTouchListener(H5PayFragment h5PayFragment) {
-        owner = h5PayFragment;
+    PayTouchListener(BaseFragment fragment) {
+        owner = fragment;
     }
 
     @Override
@@ -16,5 +16,5 @@ class PayTouchListener implements View.OnTouchListener {
         return event.getAction() == MotionEvent.ACTION_MOVE;
     }
 
-    final H5PayFragment owner;
+    final BaseFragment owner;
 }

@@ -215,7 +215,7 @@ public class RegisterFragment extends BaseFragment {
         map.put("username", mun);
         map.put("pr_info", pri);
         map.put("idcard", id);
-        map.put("", System.currentTimeMillis() + "");
+        map.put("ts", System.currentTimeMillis() + "");
         map.put("sign", Util.getSign(map, SDK7477.getInstance().getAppKey(this.mContext)));
         map.put("realname", rn);
         this.mHttpService.rgtByRname(map).enqueue(new RegisterCallback(this, pri, id, msg));
@@ -236,7 +236,7 @@ public class RegisterFragment extends BaseFragment {
             param.put("appid", SDK7477.getInstance().getAppId(this.mContext));
             param.put("username", params[0]);
             param.put("pr_info", params[1]);
-            param.put("", System.currentTimeMillis() + "");
+            param.put("ts", System.currentTimeMillis() + "");
             param.put("sign", Util.getSign(param, SDK7477.getInstance().getAppKey(this.mContext)));
             sendGET(ApiConfig.getInstance().registerUrl, param, this, ApiConfig.getInstance().registerUrl);
         }

@@ -21,7 +21,7 @@ class ResponseErrorCallback implements Callback<ObjectBean<DefaultBean>> {
 				ToastUtil.show(fragment.mContext,
 						resData.getMsg());
 				fragment.logger.warn(resData.getMsg());
-				fragment.countDownTimer.stop();
+				fragment.countDownTimer.resetCountDown();
 			}
 		}
 	}
@@ -29,6 +29,6 @@ class ResponseErrorCallback implements Callback<ObjectBean<DefaultBean>> {
 	@Override
 	public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable t) {
 		fragment.logger.error(t.getMessage());
-		fragment.countDownTimer.stop();
+		fragment.countDownTimer.resetCountDown();
 	}
 }

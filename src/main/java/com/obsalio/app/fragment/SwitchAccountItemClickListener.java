@@ -20,7 +20,7 @@ class SwitchAccountItemClickListener implements AdapterView.OnItemClickListener 
         if (position != 0) {
             SDK7477.isLoginSuccess = false;
             Intent intent = new Intent(this.owner.mContext, LoginActivity.class);
-            intent.putExtra("KEY_FMT_EXTRAS", this.owner.adapter.getSelectedAccount());
+            intent.putExtra("param1", this.owner.adapter.getSelectedAccount());
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_POSITION", 3);
             this.owner.mContext.startActivity(intent);

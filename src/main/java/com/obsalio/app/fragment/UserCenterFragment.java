@@ -209,7 +209,7 @@ public class UserCenterFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("appid", SDK7477.getInstance().getAppId(mContext));
         map.put("username", accountName);
-        map.put("", String.valueOf(System.currentTimeMillis()));
+        map.put("ts", String.valueOf(System.currentTimeMillis()));
         map.put("sign", Util.getSign(map, SDK7477.getInstance().getAppKey(mContext)));
         mHttpService.getUserInfo(map).enqueue(new UserInfoCallback(this));
     }

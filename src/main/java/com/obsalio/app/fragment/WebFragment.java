@@ -249,7 +249,7 @@ public class WebFragment extends BaseFragment {
             Field mZoomButtonsController = WebView.class.getDeclaredField("mZoomButtonsController");
             mZoomButtonsController.setAccessible(true);
             ZoomButtonsController mZoomButtonsControllerValue = new ZoomButtonsController(webView);
-            ViewGroup mZoomControls = mZoomButtonsControllerValue.getZoomControls();
+            View mZoomControls = mZoomButtonsControllerValue.getZoomControls();
             // 显示或隐藏缩放控件
             mZoomControls.setVisibility(View.GONE);
             try {

@@ -19,7 +19,7 @@ import com.obsalio.util.NetworkUtil;
 import com.obsalio.util.ToastUtil;
 import com.obsalio.util.Util;
 
-public class DialogHost extends BaseFragment {
+public class FollowUsFragment extends BaseFragment {
 
     private final Logger tracker = Logger.getInstance();
 
@@ -35,7 +35,7 @@ public class DialogHost extends BaseFragment {
 
     CallbackListener<String> callbackListener;
 
-    public DialogHost() {
+    public FollowUsFragment() {
         this.handler = new Handler(new FollowUsHandlerCallback(this));
     }
 

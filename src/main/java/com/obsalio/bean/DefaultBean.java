@@ -1,0 +1,7 @@
+package com.obsalio.bean;
+
+/**
+ * Payload of replies that only acknowledge a request.
+ */
+public class DefaultBean {
+}

@@ -1,0 +1,7 @@
+package com.obsalio.bean;
+
+/**
+ * Payload of the ID card binding reply.
+ */
+public class IDCardBean {
+}

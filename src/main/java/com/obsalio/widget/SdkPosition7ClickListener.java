@@ -1,0 +1,26 @@
+package com.obsalio.widget;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obsalio.app.SDKActivity;
+
+/**
+ * Opens {@link SDKActivity} at position 7 (gift bags) from the menu of {@link FloatingDraggedView}.
+ */
+class SdkPosition7ClickListener implements View.OnClickListener {
+
+    final FloatingDraggedView draggedView;
+
+    SdkPosition7ClickListener(FloatingDraggedView draggedView) {
+        this.draggedView = draggedView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(this.draggedView.mContext, SDKActivity.class);
+        intent.putExtra("KEY_CANCELABLE", false);
+        intent.putExtra("KEY_POSITION", 7);
+        this.draggedView.mContext.startActivity(intent);
+    }
+}

@@ -1,0 +1,47 @@
+package com.obsalio.widget;
+
+import android.view.View;
+
+import com.obsalio.bean.MessageBean;
+import com.obsalio.bean.MsgListBean;
+import com.obsalio.bean.ObjectBean;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the red dot on the news entry of {@link FloatView} while any message is unread.
+ */
+class UnreadBadgeCallback implements Callback<ObjectBean<MsgListBean>> {
+
+    final FloatView floatView;
+
+    UnreadBadgeCallback(FloatView floatView) {
+        this.floatView = floatView;
+    }
+
+    @Override
+    public void onResponse(Call<ObjectBean<MsgListBean>> call, Response<ObjectBean<MsgListBean>> response) {
+        if (response.isSuccessful()) {
+            ObjectBean<MsgListBean> bean = response.body();
+            if (bean.getRet() == 0) {
+                boolean unread = false;
+                for (MessageBean msg : bean.data.getList()) {
+                    if (msg.getHasRead() == 0) {
+                        unread = true;
+                        break;
+                    }
+                }
+                this.floatView.mImgNews.setVisibility(unread ? View.VISIBLE : View.GONE);
+            } else {
+                this.floatView.mLog.warn(bean.getMsg());
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ObjectBean<MsgListBean>> call, Throwable t) {
+        this.floatView.mLog.error(t.getMessage());
+    }
+}
