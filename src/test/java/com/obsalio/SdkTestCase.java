@@ -1,0 +1,159 @@
+package com.obsalio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obsalio.api.InitListener;
+import com.obsalio.api.SDK7477;
+import com.obsalio.config.ApiConfig;
+import com.obsalio.db.UserDao;
+import com.obsalio.net.retrofit.RetrofitUtils;
+import com.obsalio.pay.PayManager;
+import com.obsalio.stats.StatsPlugin;
+import com.obsalio.util.Util;
+import com.lanrenia.sdk.analy.api.AnalyAgent;
+import com.lanrenia.sdk.data.RoleDbManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.AccountServer;
+
+/**
+ * Runs the SDK as a game hosts it: the stand-in account and pay server on this machine, the host
+ * and seed settings pointing at it, singletons cleared between tests, and the activities the SDK
+ * starts launched the way the system would launch them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+
+    protected static final String APP_ID = "1001";
+    protected static final String APP_KEY = "test-app-key";
+    private static AccountServer server;
+
+    protected AccountServer server() {
+        return server;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new AccountServer();
+            server.start();
+            System.setProperty("sdk7477.host", server.hostSetting());
+            System.setProperty("sdk7477.seed", "0123456789abcdef");
+        }
+        // Server settings back to their defaults; accounts and orders stay, names are unique.
+        AccountServer defaults = new AccountServer();
+        for (Field f : AccountServer.class.getFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.set(server, f.get(defaults));
+            }
+        }
+        for (Class<?> c : new Class<?>[]{SDK7477.class, Util.class, UserDao.class, RetrofitUtils.class,
+                StatsPlugin.class, PayManager.class, AnalyAgent.class, RoleDbManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    Object zero = f.getType() == boolean.class ? (Object) false
+                            : f.getType() == long.class ? (Object) 0L : f.getType() == int.class ? (Object) 0 : null;
+                    f.set(null, zero);
+                }
+            }
+        }
+        Field instance = ApiConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (and the clock) on while the server answers, until done holds. */
+    protected static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Lets pending work run for a while (requests answered, delayed posts run). */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The intent of the next activity the SDK started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Launches an activity the SDK started, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Launches the next activity the SDK started; fails when none was started. */
+    protected static <T extends Activity> T launchNext() {
+        Intent intent = nextStarted();
+        if (intent == null) {
+            throw new AssertionError("no activity started");
+        }
+        return launch(intent);
+    }
+
+    /** SDK7477.init as a game calls it; returns the number of onInitComplete calls so far. */
+    protected static int[] init(Activity game) {
+        final int[] completed = {0};
+        SDK7477.getInstance().init(game, APP_ID, APP_KEY, "tg-key", "android", "tt-app", 1,
+                "ks-app", "ks-id", new InitListener() {
+                    @Override
+                    public void onInitComplete() {
+                        completed[0]++;
+                    }
+                });
+        return completed;
+    }
+
+    /** init, with the init screen launched and run until onInitComplete. */
+    protected static Activity initAndWait() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] completed = init(game);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        launchNext();
+        waitFor(() -> completed[0] == 1);
+        return game;
+    }
+}
