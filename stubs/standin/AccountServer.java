@@ -201,8 +201,12 @@ public class AccountServer {
 
     // ---- Life cycle
 
+    private int port;
+
+    /** A restart binds the port of the first start, so the SDK's host setting stays valid. */
     public synchronized void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        port = server.getAddress().getPort();
         server.createContext("/", this::handle);
         server.start();
     }
