@@ -1,0 +1,92 @@
+package com.obsalio.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.obsalio.api.R;
+import com.obsalio.app.SDKActivity;
+import com.obsalio.util.Util;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.AccountServer;
+
+/** J15 (web channels started from the pay screen) and J16 (the full-screen cashier, pay status 2). */
+public class PayWebTest extends PayTestCase {
+
+    @Test
+    public void weChatH5OpensThePayPageWithTheOrdersUrlAndReferer() {
+        server().payTagWeChat = "weixinh5";
+        SDKActivity screen = payScreen(login(null));
+        screen.findViewById(R.id.sdk7477_recg_rl_weixin).performClick();
+        SDKActivity page = nextScreen();
+        AccountServer.Order order = lastOrder();
+        String payUrl = server().baseUrl() + "pay/order?orderId=" + order.orderId + "&channel=h5";
+        Intent intent = page.getIntent();
+        assertEquals(20, intent.getIntExtra("KEY_POSITION", -1));
+        assertEquals(payUrl, intent.getStringExtra("P_URL"));
+        assertEquals(server().baseUrl(), intent.getStringExtra("P_REFERER"));
+        assertTrue(screen.isFinishing());
+        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.sdk7477_h5pay_wv));
+        assertEquals(payUrl, web.getLastLoadedUrl());
+        assertEquals(server().baseUrl(), web.getLastAdditionalHttpHeaders().get("Referer"));
+        page.findViewById(R.id.sdk7477_header_close).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void oneKeyWapOpensTheOrderPageFullScreen() {
+        server().payTagBankCard = "onekeypaywap";
+        SDKActivity screen = payScreen(login(null));
+        screen.findViewById(R.id.sdk7477_recg_rl_uppay).performClick();
+        SDKActivity page = nextScreen();
+        AccountServer.Order order = lastOrder();
+        assertEquals("onekeypaywap", order.payType);
+        assertEquals(10, page.getIntent().getIntExtra("KEY_POSITION", -1));
+        assertTrue(screen.isFinishing());
+        assertEquals(server().baseUrl() + "pay/order?orderId=" + order.orderId,
+                shadowOf((WebView) page.findViewById(R.id.sdk7477_html_wv)).getLastLoadedUrl());
+        page.findViewById(R.id.sdk7477_actionbar_tv_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void payStatus2OpensTheSignedCashierAndPayWinCloseClosesIt() throws Exception {
+        server().payStatus = 2;
+        pay(login(null), 6);
+        SDKActivity cashier = nextScreen();
+        assertEquals(2, cashier.getIntent().getIntExtra("KEY_POSITION", -1));
+        WebView webView = cashier.findViewById(R.id.sdk7477_h5pay_wv);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server().baseUrl() + "pay/indexv1?"));
+        Map<String, String> query = new HashMap<>();
+        for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+            query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        assertEquals("6.0", query.get("paymoney"));
+        assertEquals("role-1", query.get("out_trade_no"));
+        String sign = query.remove("sign");
+        assertEquals(Util.getSign(query, APP_KEY, new String[]{"uid", "paymoney", "appid", "serverid",
+                "platform", "time", "out_trade_no"}), sign);
+
+        Object bridge = shadowOf(webView).getJavascriptInterface("injs");
+        Method close = bridge.getClass().getMethod("runOnAndroidJavaScript", String.class);
+        close.setAccessible(true);
+        close.invoke(bridge, "pay_win_close");
+        assertTrue(cashier.isFinishing());
+    }
+
+    private AccountServer.Order lastOrder() {
+        return server().orders().get(server().orders().size() - 1);
+    }
+}
