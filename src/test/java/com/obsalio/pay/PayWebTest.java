@@ -37,9 +37,16 @@ public class PayWebTest extends PayTestCase {
         assertEquals(payUrl, intent.getStringExtra("P_URL"));
         assertEquals(server().baseUrl(), intent.getStringExtra("P_REFERER"));
         assertTrue(screen.isFinishing());
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.sdk7477_h5pay_wv));
+        WebView webView = page.findViewById(R.id.sdk7477_h5pay_wv);
+        ShadowWebView web = shadowOf(webView);
         assertEquals(payUrl, web.getLastLoadedUrl());
         assertEquals(server().baseUrl(), web.getLastAdditionalHttpHeaders().get("Referer"));
+        // The page hands the wallet link to the system; the wallet's answer reaches the game once.
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepay=1");
+        Intent wallet = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("weixin", wallet.getData().getScheme());
+        shadowOf(page).receiveResult(wallet, Activity.RESULT_OK, new Intent().putExtra("resultCode", "success"));
+        assertEquals(java.util.Collections.singletonList(2000), codes);
         page.findViewById(R.id.sdk7477_header_close).performClick();
         assertTrue(page.isFinishing());
     }

@@ -223,7 +223,8 @@ public class PayH5Fragment extends BaseFragment {
 						Uri.parse(url));
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
-				startActivity(intent);
+				// Started from the activity, which hands the wallet's answer to onActivityResult.
+				getActivity().startActivityForResult(intent, 0);
 				return true;
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
