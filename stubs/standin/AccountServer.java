@@ -534,11 +534,13 @@ public class AccountServer {
 
     private Map<String, Object> updatePwd(Map<String, String> p) {
         Account account = accountsByName.get(p.get("username"));
-        String prInfo = p.get("pr_info");
+        // As ChangePwdFragment sends them: pr_info the current password, pr_info_y the new one,
+        // pr_info_qr the new one again.
+        String prInfo = p.get("pr_info_y");
         if (account == null) {
             return fail(RET_REFUSED, "用户不存在");
         }
-        if (!account.prInfo.equals(p.get("pr_info_y"))) {
+        if (!account.prInfo.equals(p.get("pr_info"))) {
             return fail(RET_REFUSED, "原密码错误");
         }
         if (isEmpty(prInfo) || !prInfo.equals(p.get("pr_info_qr"))) {
