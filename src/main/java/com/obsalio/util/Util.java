@@ -217,7 +217,7 @@ public class Util {
     }
 
     /**
-     * True while the safety tip is in its quiet period: less than 24 hours since 7477_tsSafetyTips
+     * True while the safety tip is in its quiet period: less than 30 minutes since 7477_tsSafetyTips
      * (written when a tip is shown and on each init).
      */
     public static boolean safetyTipValid(Context context) {
