@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,7 +22,11 @@ import com.obsalio.api.SDK7477;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import standin.AccountServer;
 
 /** A game's login call with its callback recorded, and the screens and T_USER read back. */
 abstract class LoginCase extends SdkTestCase {
@@ -42,6 +47,17 @@ abstract class LoginCase extends SdkTestCase {
             // The last run's screens and requests are gone with it.
         }
         return start(enterMode);
+    }
+
+    /** The parameters of the last request to this path. */
+    Map<String, String> lastRequest(String path) {
+        List<AccountServer.Request> sent = server().requests();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).path.equals(path)) {
+                return sent.get(i).params;
+            }
+        }
+        return null;
     }
 
     static String unique(String prefix) {
@@ -84,6 +100,7 @@ abstract class LoginCase extends SdkTestCase {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the SDK's tip toast (its own layout) or of a plain toast. */
