@@ -46,6 +46,7 @@ abstract class LoginCase extends SdkTestCase {
         while (nextStarted() != null) {
             // The last run's screens and requests are gone with it.
         }
+        gap();
         return start(enterMode);
     }
 
@@ -74,9 +75,22 @@ abstract class LoginCase extends SdkTestCase {
         return screen;
     }
 
+    /**
+     * The SDK's fast-click guard (Util.isFastDoubleClick, 500 ms) reads the wall clock, which the
+     * looper's clock does not move: a player's next call comes later than that.
+     */
+    static void gap() {
+        settle();
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** SDK7477.login as a game calls it; launches the screen it opens, or returns null. */
     <T extends Activity> T login(Activity game) {
-        settle();
+        gap();
         while (nextStarted() != null) {
             // Earlier screens and the stats SDK's permission requests are not this call's.
         }

@@ -111,6 +111,7 @@ public class LoginScreensTest extends LoginCase {
             saved.setAccountType(1);
             UserDao.peekInstance().saveUser(saved);
         }
+        gap();
         SDK7477.getInstance().logout(game);
         screen = login(game);
         ((CheckBox) screen.findViewById(R.id.sdk7477_loginbyname_drop)).setChecked(true);
@@ -182,6 +183,7 @@ public class LoginScreensTest extends LoginCase {
         assertEquals(2, (int) row(uid).getAsInteger("ACCOUNT_TYPE"));
         assertEquals(AccountServer.TYPE_TOURIST, server().accountByUid(uid).accountType);
 
+        gap();
         SDK7477.getInstance().logout(game);
         screen = login(game);
         click(screen, R.id.sdk7477_loginset_btn_0);
@@ -198,6 +200,10 @@ public class LoginScreensTest extends LoginCase {
         Method quickLogin = SDK7477.class.getDeclaredMethod("quickLogin",
                 android.content.Context.class, com.obsalio.api.CallbackListener.class);
         quickLogin.setAccessible(true);
+        gap();
+        while (nextStarted() != null) {
+            // The stats SDK's permission request on the game's screen.
+        }
         quickLogin.invoke(SDK7477.getInstance(), game,
                 (com.obsalio.api.CallbackListener<com.obsalio.api.LoginResult>) (c, r) -> {
                     code = c;
