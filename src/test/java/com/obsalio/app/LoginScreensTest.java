@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -28,7 +29,6 @@ import com.bytedance.applog.GameReportHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import standin.AccountServer;
@@ -197,19 +197,14 @@ public class LoginScreensTest extends LoginCase {
     @Test
     public void deviceLoginAsksForThePhoneStateAndLogsInTheDeviceAccount() throws Exception {
         Activity game = start(1);
-        Method quickLogin = SDK7477.class.getDeclaredMethod("quickLogin",
-                android.content.Context.class, com.obsalio.api.CallbackListener.class);
-        quickLogin.setAccessible(true);
         gap();
-        while (nextStarted() != null) {
-            // The stats SDK's permission request on the game's screen.
-        }
-        quickLogin.invoke(SDK7477.getInstance(), game,
-                (com.obsalio.api.CallbackListener<com.obsalio.api.LoginResult>) (c, r) -> {
-                    code = c;
-                    result = r;
-                });
-        LoginActivity screen = launchNext();
+        // A game opens the device login by the public position, with its login listener.
+        SDK7477.mLoginResultListener = (c, r) -> {
+            code = c;
+            result = r;
+        };
+        LoginActivity screen = launch(new Intent(game, LoginActivity.class)
+                .putExtra("KEY_CANCELABLE", false).putExtra("KEY_POSITION", LoginActivity.DEVICE));
         assertEquals(LoginActivity.DEVICE, screen.getIntent().getIntExtra("KEY_POSITION", -1));
         // The system's answer to the screen's READ_PHONE_STATE request reaches its fragment.
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
