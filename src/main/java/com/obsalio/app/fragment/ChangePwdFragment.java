@@ -145,8 +145,8 @@ public class ChangePwdFragment extends BaseFragment {
 
 			reqParams.put("appid", SDK7477.getInstance().getAppId(mContext));
 			reqParams.put("username", getUserInfo().getUsername());
-			reqParams.put("pr_info", data[1]);
-			reqParams.put("pr_info_y", data[0]);
+			reqParams.put("pr_info", data[0]);
+			reqParams.put("pr_info_y", data[1]);
 			reqParams.put("pr_info_qr", data[2]);
 			reqParams.put("ts", System.currentTimeMillis() + "");
 			String signStr = Util.getSign(reqParams, SDK7477.getInstance().getAppKey(mContext));
