@@ -113,8 +113,8 @@ public class UserCenterTest extends PlayerTestCase {
         click(centre, R.id.sdk7477_changepwd_btn_confirm);
         waitFor(() -> loggedOut[0] == 1);
         ApiConfig config = ApiConfig.getInstance();
-        assertEquals(config.encodeParam("secret2"), last("members/update_pwd").params.get("pr_info"));
-        assertEquals(config.encodeParam("secret1"), last("members/update_pwd").params.get("pr_info_y"));
+        assertEquals(config.encodeParam("secret1"), last("members/update_pwd").params.get("pr_info"));
+        assertEquals(config.encodeParam("secret2"), last("members/update_pwd").params.get("pr_info_y"));
         assertEquals(config.encodeParam("secret2"), last("members/update_pwd").params.get("pr_info_qr"));
         assertEquals(config.encodeParam("secret2"), server().account(name).prInfo);
         assertTrue(centre.isFinishing());
