@@ -2,13 +2,12 @@
 // call is added to events as "method|arg|...", for a run to read back.
 package com.bytedance.applog;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GameReportHelper {
 
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> events = new CopyOnWriteArrayList<String>();
 
     public static void onEventLogin(String method, boolean success) {
         events.add("onEventLogin|" + method + "|" + success);

@@ -2,12 +2,19 @@ package com.obsalio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obsalio.api.InitListener;
+import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 import com.obsalio.config.ApiConfig;
 import com.obsalio.db.UserDao;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -84,14 +92,16 @@ public abstract class SdkTestCase {
 
     /** Runs the main looper (and the clock) on while the server answers, until done holds. */
     protected static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        // The looper runs at least once, so what a click posted is done before done is asked.
+        int i = 0;
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+        } while (++i < 300 && !done.getAsBoolean());
         if (!done.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
@@ -109,9 +119,13 @@ public abstract class SdkTestCase {
         }
     }
 
-    /** The intent of the next activity the SDK started, or null. */
+    /** The intent of the next activity the SDK started, or null; permission requests are passed over. */
     protected static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(app()).getNextStartedActivity();
+        }
+        return intent;
     }
 
     /** Launches an activity the SDK started, as the system would. */
@@ -125,13 +139,70 @@ public abstract class SdkTestCase {
         }
     }
 
-    /** Launches the next activity the SDK started; fails when none was started. */
+    /** Waits for the next activity the SDK starts and launches it. */
     protected static <T extends Activity> T launchNext() {
-        Intent intent = nextStarted();
-        if (intent == null) {
-            throw new AssertionError("no activity started");
+        Intent[] next = {null};
+        waitFor(() -> next[0] != null || (next[0] = nextStarted()) != null);
+        return launch(next[0]);
+    }
+
+    /**
+     * Util.isFastDoubleClick drops a public call within 500 ms of the last one by the wall clock,
+     * which settle() does not move: a player's next call comes later than that.
+     */
+    protected static void pastClickWindow() {
+        settle();
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        return launch(intent);
+    }
+
+    /** The text of the latest toast (the SDK's tip or success layout, or plain), or null. */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        if (view == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView msg = view.findViewById(R.id.sdk7477_toast_tip_msg);
+        return (msg != null ? msg : (TextView) view.findViewById(R.id.sdk7477_toast_success_msg)).getText().toString();
+    }
+
+    protected static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+    }
+
+    /**
+     * init, then login() as a game calls it: a tourist (name null, enter mode 0), or the username
+     * account name (made on the server with this password) typed into the username screen.
+     * Returns the game activity once the callback said 2000; what the login opened afterwards is
+     * passed over.
+     */
+    protected Activity loginAs(String name, String password) {
+        server.enterMode = name == null ? 0 : 2;
+        if (name != null) {
+            server.addAccount(name, ApiConfig.getInstance().encodeParam(password));
+        }
+        // The game has the phone-state permission, so no permission screen comes in between.
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity game = initAndWait();
+        pastClickWindow();
+        int[] code = {0};
+        SDK7477.getInstance().login(game, (c, r) -> code[0] = c);
+        Activity screen = launchNext();
+        if (name != null) {
+            ((EditText) screen.findViewById(R.id.sdk7477_loginbyname_acn)).setText(name);
+            ((EditText) screen.findViewById(R.id.sdk7477_loginbyname_pwd)).setText(password);
+            screen.findViewById(R.id.sdk7477_loginbyname_btn_enter).performClick();
+        }
+        waitFor(() -> code[0] == 2000);
+        pastClickWindow();
+        while (nextStarted() != null) {
+            // the bulletin and stats screens after a login are not what the tests look at
+        }
+        return game;
     }
 
     /** SDK7477.init as a game calls it; returns the number of onInitComplete calls so far. */
@@ -151,7 +222,6 @@ public abstract class SdkTestCase {
     protected static Activity initAndWait() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         int[] completed = init(game);
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         launchNext();
         waitFor(() -> completed[0] == 1);
         return game;

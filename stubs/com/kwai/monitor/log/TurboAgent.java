@@ -4,13 +4,12 @@ package com.kwai.monitor.log;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TurboAgent {
 
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> events = new CopyOnWriteArrayList<String>();
 
     public static void init(TurboConfig config) {
         events.add("init|" + config.appId + "|" + config.appName + "|" + config.appChannel + "|"

@@ -2,13 +2,12 @@
 // is told: every call is added to events as "method|arg|arg|...", for a run to read back.
 package com.lanrenia.sdk.report;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class H5GameReporter {
 
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> events = new CopyOnWriteArrayList<String>();
 
     private static final H5GameReporter instance = new H5GameReporter();
 

@@ -5,13 +5,12 @@ package com.lanrenia.sdk.report;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent.AnalyConfig;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MGameReporter {
 
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> events = new CopyOnWriteArrayList<String>();
 
     private static final MGameReporter instance = new MGameReporter();
 

@@ -3,13 +3,12 @@
 // back.
 package com.lanrenia.sdk.report;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TPartyReporter {
 
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> events = new CopyOnWriteArrayList<String>();
 
     private static final TPartyReporter instance = new TPartyReporter();
 

@@ -4,13 +4,12 @@ package com.qq.gdt.action;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GDTAction {
 
-    public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> events = new CopyOnWriteArrayList<String>();
 
     public static void init(Context context, String userActionSetId, String appSecretKey, String channel) {
         events.add("init|" + userActionSetId + "|" + appSecretKey + "|" + channel);

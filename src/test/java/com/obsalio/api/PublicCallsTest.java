@@ -1,7 +1,5 @@
 package com.obsalio.api;
 
-import static com.obsalio.Players.loginAs;
-import static com.obsalio.Players.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +12,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.bytedance.applog.AppLog;
-import com.obsalio.Players;
 import com.obsalio.SdkTestCase;
 import com.obsalio.app.dialog.WarnDialog;
 import com.obsalio.db.UserDao;
@@ -52,8 +49,8 @@ public class PublicCallsTest extends SdkTestCase {
     @Test
     public void bulletinShowsOncePerBulletinRefreshesTheUserAndAsksForTheIdCard() {
         server().loginFCM = true;
-        String name = Players.newName();
-        Activity game = loginAs(server(), name);
+        String name = unique("pl");
+        Activity game = loginAs(name, "secret1");
         server().account(name).phone = "13800138000";
         String text = server().bulletinDescription;
         SDK7477.getInstance().showBulletin(game);
@@ -73,21 +70,21 @@ public class PublicCallsTest extends SdkTestCase {
         // A new bulletin whose window has ended: not shown.
         server().bulletinAddTime -= 3600;
         server().bulletinEndTime = System.currentTimeMillis() / 1000 - 60;
-        pause();
+        pastClickWindow();
         SDK7477.getInstance().showBulletin(game);
         awaitAsked("", before + 1);
         assertEquals(1, shown(text).size());
         // A new bulletin inside its window: shown, the earlier tick notwithstanding.
         server().bulletinAddTime -= 60;
         server().bulletinEndTime = System.currentTimeMillis() / 1000 + 3600;
-        pause();
+        pastClickWindow();
         SDK7477.getInstance().showBulletin(game);
         waitFor(() -> shown(text).size() == 2);
     }
 
     @Test
     public void playerInfoReportsTheRoleAndTipsAboutThePhoneOncePerQuietPeriod() {
-        Activity game = loginAs(server(), Players.newName());
+        Activity game = loginAs(unique("pl"), "secret1");
         String uid = SDK7477.getUserInfo().getUid();
         String tip = game.getString(R.string.sdk7477_tips_bind_phone);
         SDK7477.getInstance().setGameServerID("s9");
@@ -112,7 +109,7 @@ public class PublicCallsTest extends SdkTestCase {
 
     @Test
     public void playerInfoAsksATouristToActivateAndNeedsALogin() {
-        Activity game = loginAs(server(), null);
+        Activity game = loginAs(null, "secret1");
         String tip = game.getString(R.string.sdk7477_tips_active_account);
         SpUtil.putLong(game, "7477_tsSafetyTips", System.currentTimeMillis() - 31 * 60 * 1000L);
         SDK7477.getInstance().playerInfo(game, "1", 10);
@@ -132,7 +129,7 @@ public class PublicCallsTest extends SdkTestCase {
 
     @Test
     public void exitAppOpensTheExitScreenAndAnswersOnce() {
-        Activity game = loginAs(server(), null);
+        Activity game = loginAs(null, "secret1");
         String uid = SDK7477.getUserInfo().getUid();
         List<Integer> codes = new ArrayList<>();
         SDK7477.getInstance().exitApp(game, (c, r) -> codes.add(c));
@@ -146,7 +143,7 @@ public class PublicCallsTest extends SdkTestCase {
         assertTrue(exit.isFinishing());
         assertTrue(Util.isLogined());
 
-        pause();
+        pastClickWindow();
         SDK7477.getInstance().exitApp(game, (c, r) -> codes.add(c));
         settle();
         exit = launchNext();
@@ -157,7 +154,7 @@ public class PublicCallsTest extends SdkTestCase {
         assertFalse(Util.isLogined());
         waitFor(() -> AppLog.events.stream().anyMatch(e -> e.startsWith("onEventV3|exit|") && e.contains(uid)));
 
-        pause();
+        pastClickWindow();
         try {
             SDK7477.getInstance().exitApp(game, null);
             throw new AssertionError("a null listener must be refused");
@@ -179,7 +176,7 @@ public class PublicCallsTest extends SdkTestCase {
                 heard.add("error " + message);
             }
         });
-        Activity game = loginAs(server(), Players.newName());
+        Activity game = loginAs(unique("pl"), "secret1");
         String uid = SDK7477.getUserInfo().getUid();
         SDK7477.getInstance().resume(game);
         settle();
@@ -190,11 +187,11 @@ public class PublicCallsTest extends SdkTestCase {
         assertEquals(View.GONE, SDK7477.getInstance().mFloatView.getVisibility());
         waitFor(() -> AppLog.events.stream().anyMatch(e -> e.startsWith("onEventV3|logout|") && e.contains(uid)));
 
-        pause();
+        pastClickWindow();
         SDK7477.getInstance().logout(game);
         assertEquals("[success, error " + game.getString(R.string.sdk7477_not_login) + "]", heard.toString());
 
-        pause();
+        pastClickWindow();
         SDK7477.getInstance().login(game, (c, r) -> heard.add("login " + c));
         settle();
         Activity screen = launchNext();

@@ -1,6 +1,5 @@
 package com.obsalio.api;
 
-import static com.obsalio.Players.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public class UpdateTest extends SdkTestCase {
     @Test
     public void anUpToDateGameIsToldSo() {
         Activity game = initAndWait();
-        pause();
+        pastClickWindow();
         SDK7477.getInstance().checkUpdate(game);
         waitFor(() -> latest() instanceof WarnDialog);
         assertEquals(game.getString(R.string.sdk7477_update_newest), ((WarnDialog) latest()).getMessage());
@@ -48,14 +47,14 @@ public class UpdateTest extends SdkTestCase {
         server().newestVersionCode = ApkInstallUtil.getVersionCode(game) + 1;
         server().newestVersionName = "9.1";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        pause();
+        pastClickWindow();
         SDK7477.getInstance().checkUpdate(game);
         waitFor(() -> latest() instanceof UpgradeDialog);
         latest().findViewById(R.id.sdk7477_upinfo_btn_ok).performClick();
         assertEquals(game.getString(R.string.sdk7477_no_sdcard), ((WarnDialog) latest()).getMessage());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        pause();
+        pastClickWindow();
         SDK7477.getInstance().checkUpdate(game);
         waitFor(() -> latest() instanceof UpgradeDialog && latest().isShowing());
         Dialog prompt = latest();

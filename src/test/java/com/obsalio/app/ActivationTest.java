@@ -36,7 +36,7 @@ public class ActivationTest extends LoginCase {
     }
 
     void pay(Activity game) {
-        gap();
+        pastClickWindow();
         payResult = null;
         SDK7477.getInstance().payment(game, 6, "gem", "cb", 60, "s1", "role", (c, r) -> payResult = r);
         settle();

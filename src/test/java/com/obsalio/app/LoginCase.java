@@ -10,21 +10,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obsalio.SdkTestCase;
 import com.obsalio.api.LoginResult;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
 
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import standin.AccountServer;
 
@@ -46,7 +41,7 @@ abstract class LoginCase extends SdkTestCase {
         while (nextStarted() != null) {
             // The last run's screens and requests are gone with it.
         }
-        gap();
+        pastClickWindow();
         return start(enterMode);
     }
 
@@ -61,10 +56,6 @@ abstract class LoginCase extends SdkTestCase {
         return null;
     }
 
-    static String unique(String prefix) {
-        return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-    }
-
     /** Logs in through the username screen (the game's enter mode 2). */
     LoginActivity loginByName(Activity game, String name, String password) {
         LoginActivity screen = login(game);
@@ -75,22 +66,9 @@ abstract class LoginCase extends SdkTestCase {
         return screen;
     }
 
-    /**
-     * The SDK's fast-click guard (Util.isFastDoubleClick, 500 ms) reads the wall clock, which the
-     * looper's clock does not move: a player's next call comes later than that.
-     */
-    static void gap() {
-        settle();
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** SDK7477.login as a game calls it; launches the screen it opens, or returns null. */
     <T extends Activity> T login(Activity game) {
-        gap();
+        pastClickWindow();
         while (nextStarted() != null) {
             // Earlier screens and the stats SDK's permission requests are not this call's.
         }
@@ -115,14 +93,6 @@ abstract class LoginCase extends SdkTestCase {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the SDK's tip toast (its own layout) or of a plain toast. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast == null ? null : toast.getView();
-        TextView msg = view == null ? null : (TextView) view.findViewById(R.id.sdk7477_toast_tip_msg);
-        return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The T_USER row of this uid, or null. */

@@ -111,7 +111,7 @@ public class LoginScreensTest extends LoginCase {
             saved.setAccountType(1);
             UserDao.peekInstance().saveUser(saved);
         }
-        gap();
+        pastClickWindow();
         SDK7477.getInstance().logout(game);
         screen = login(game);
         ((CheckBox) screen.findViewById(R.id.sdk7477_loginbyname_drop)).setChecked(true);
@@ -183,7 +183,7 @@ public class LoginScreensTest extends LoginCase {
         assertEquals(2, (int) row(uid).getAsInteger("ACCOUNT_TYPE"));
         assertEquals(AccountServer.TYPE_TOURIST, server().accountByUid(uid).accountType);
 
-        gap();
+        pastClickWindow();
         SDK7477.getInstance().logout(game);
         screen = login(game);
         click(screen, R.id.sdk7477_loginset_btn_0);
@@ -197,7 +197,7 @@ public class LoginScreensTest extends LoginCase {
     @Test
     public void deviceLoginAsksForThePhoneStateAndLogsInTheDeviceAccount() throws Exception {
         Activity game = start(1);
-        gap();
+        pastClickWindow();
         // A game opens the device login by the public position, with its login listener.
         SDK7477.mLoginResultListener = (c, r) -> {
             code = c;

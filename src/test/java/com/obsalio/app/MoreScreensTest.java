@@ -72,7 +72,7 @@ public class MoreScreensTest extends PlayerTestCase {
         // The game logs out and the player logs in with another account on the login screen.
         SDK7477.getInstance().logout(game);
         settle();
-        afterFastClickWindow();
+        pastClickWindow();
         int[] code = {0};
         String[] loggedIn = {null};
         SDK7477.getInstance().login(game, (c, result) -> {

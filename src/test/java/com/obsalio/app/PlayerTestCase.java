@@ -1,6 +1,5 @@
 package com.obsalio.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,15 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obsalio.SdkTestCase;
-import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
-import com.obsalio.config.ApiConfig;
 
 import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** A player logged in through the SDK's own login screens, and the screens opened as a game opens them. */
 public abstract class PlayerTestCase extends SdkTestCase {
@@ -35,40 +31,9 @@ public abstract class PlayerTestCase extends SdkTestCase {
     }
 
     protected Activity logIn(String name, String pwd) {
-        if (name != null) {
-            server().addAccount(name, ApiConfig.getInstance().encodeParam(pwd));
-        }
-        server().enterMode = name == null ? 0 : 2;
-        game = initAndWait();
-        settle();
-        afterFastClickWindow();
-        final int[] code = {0};
-        SDK7477.getInstance().login(game, (c, result) -> {
-            code[0] = c;
-            uid = result.getUid();
-        });
-        Activity login = launch(started(LoginActivity.class));
-        if (name != null) {
-            ((TextView) login.findViewById(R.id.sdk7477_loginbyname_acn)).setText(name);
-            ((TextView) login.findViewById(R.id.sdk7477_loginbyname_pwd)).setText(pwd);
-            login.findViewById(R.id.sdk7477_loginbyname_btn_enter).performClick();
-        }
-        waitFor(() -> code[0] != 0);
-        assertEquals(2000, code[0]);
-        settle();
+        game = loginAs(name, pwd);
+        uid = SDK7477.getUserInfo().getUid();
         return game;
-    }
-
-    /**
-     * Util.isFastDoubleClick drops a public call within 500 ms of the last one by
-     * System.currentTimeMillis, which is the real clock here (settle() does not move it).
-     */
-    protected static void afterFastClickWindow() {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The next intent the SDK started for this activity class, skipping others (permission requests). */
@@ -82,10 +47,6 @@ public abstract class PlayerTestCase extends SdkTestCase {
             }
         }
         return intent;
-    }
-
-    protected static String unique(String prefix) {
-        return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
     }
 
     /** SDKActivity at a position, started by intent as a game starts it. */
@@ -105,16 +66,6 @@ public abstract class PlayerTestCase extends SdkTestCase {
         } finally {
             db.close();
         }
-    }
-
-    /** The text of the latest toast, plain or the SDK's tip/success layout. */
-    protected static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        if (v == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView msg = v.findViewById(R.id.sdk7477_toast_tip_msg);
-        return (msg != null ? msg : (TextView) v.findViewById(R.id.sdk7477_toast_success_msg)).getText().toString();
     }
 
     /** The last request of this test that the server answered on this path. */

@@ -73,7 +73,7 @@ public class RegisterAndResetTest extends LoginCase {
         assertEquals("110101199001011234", server().account(name).idCard);
 
         // With the default-value switch on, both fields left empty send the labels.
-        gap();
+        pastClickWindow();
         SDK7477.getInstance().logout(game);
         screen = login(game);
         click(screen, R.id.sdk7477_loginbyname_rgtuname);
@@ -94,7 +94,7 @@ public class RegisterAndResetTest extends LoginCase {
         String name = unique("fgt");
         server().addAccount(name, ApiConfig.getInstance().encodeParam("old111")).phone = "13700000000";
         LoginActivity login = login(start(2));
-        gap();
+        pastClickWindow();
         click(login, R.id.sdk7477_loginbyname_resetpwd);
         SDKActivity screen = launchNext();
         assertEquals(18, screen.getIntent().getIntExtra("KEY_POSITION", -1));

@@ -26,7 +26,7 @@ public class PayChannelsTest extends PayTestCase {
 
     @Test
     public void payScreenShowsTheGoodsAndCloseOrBackCancels() {
-        Activity game = login(null);
+        Activity game = loginAs(null, "secret1");
         SDKActivity screen = payScreen(game);
         assertEquals("60 gems", ((TextView) screen.findViewById(R.id.sdk7477_recg_tv_goodsname)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.sdk7477_recg_tv_price)).getText().toString().startsWith("6"));
@@ -48,9 +48,9 @@ public class PayChannelsTest extends PayTestCase {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app().getPackageManager()).installPackage(weChat);
-        SDKActivity screen = payScreen(login(null));
+        SDKActivity screen = payScreen(loginAs(null, "secret1"));
         screen.findViewById(R.id.sdk7477_recg_rl_weixin).performClick();
-        Activity plugin = nextScreen();
+        Activity plugin = launchNext();
         settle();
         assertTrue(plugin instanceof PayMethodActivity);
         AccountServer.Order order = lastOrder();
@@ -62,7 +62,7 @@ public class PayChannelsTest extends PayTestCase {
 
     @Test
     public void alipayEndsFailedUnlessPaid() {
-        Activity game = login(null);
+        Activity game = loginAs(null, "secret1");
         SDKActivity screen = payScreen(game);
         screen.findViewById(R.id.sdk7477_recg_rl_alipay).performClick();
         waitFor(() -> codes.size() == 1);
@@ -84,9 +84,9 @@ public class PayChannelsTest extends PayTestCase {
 
     @Test
     public void payecoEndsCancelledThroughItsBroadcast() {
-        SDKActivity screen = payScreen(login(null));
+        SDKActivity screen = payScreen(loginAs(null, "secret1"));
         screen.findViewById(R.id.sdk7477_recg_rl_uppay).performClick();
-        Activity plugin = nextScreen();
+        Activity plugin = launchNext();
         settle();
         assertTrue(plugin instanceof PayecoPluginLoadingActivity);
         assertTrue(PayecoPluginLoadingActivity.requests.get(PayecoPluginLoadingActivity.requests.size() - 1)

@@ -27,9 +27,9 @@ public class PayWebTest extends PayTestCase {
     @Test
     public void weChatH5OpensThePayPageWithTheOrdersUrlAndReferer() {
         server().payTagWeChat = "weixinh5";
-        SDKActivity screen = payScreen(login(null));
+        SDKActivity screen = payScreen(loginAs(null, "secret1"));
         screen.findViewById(R.id.sdk7477_recg_rl_weixin).performClick();
-        SDKActivity page = nextScreen();
+        SDKActivity page = launchNext();
         AccountServer.Order order = lastOrder();
         String payUrl = server().baseUrl() + "pay/order?orderId=" + order.orderId + "&channel=h5";
         Intent intent = page.getIntent();
@@ -54,9 +54,9 @@ public class PayWebTest extends PayTestCase {
     @Test
     public void oneKeyWapOpensTheOrderPageFullScreen() {
         server().payTagBankCard = "onekeypaywap";
-        SDKActivity screen = payScreen(login(null));
+        SDKActivity screen = payScreen(loginAs(null, "secret1"));
         screen.findViewById(R.id.sdk7477_recg_rl_uppay).performClick();
-        SDKActivity page = nextScreen();
+        SDKActivity page = launchNext();
         AccountServer.Order order = lastOrder();
         assertEquals("onekeypaywap", order.payType);
         assertEquals(10, page.getIntent().getIntExtra("KEY_POSITION", -1));
@@ -70,8 +70,8 @@ public class PayWebTest extends PayTestCase {
     @Test
     public void payStatus2OpensTheSignedCashierAndPayWinCloseClosesIt() throws Exception {
         server().payStatus = 2;
-        pay(login(null), 6);
-        SDKActivity cashier = nextScreen();
+        pay(loginAs(null, "secret1"), 6);
+        SDKActivity cashier = launchNext();
         assertEquals(2, cashier.getIntent().getIntExtra("KEY_POSITION", -1));
         WebView webView = cashier.findViewById(R.id.sdk7477_h5pay_wv);
         String url = shadowOf(webView).getLastLoadedUrl();

@@ -27,7 +27,7 @@ public class PaymentGateTest extends PayTestCase {
 
     @Test
     public void anAmountNumberValidatorRefusesIsRefused() {
-        Activity game = login(null);
+        Activity game = loginAs(null, "secret1");
         pay(game, 6.001);
         assertEquals(app().getString(R.string.sdk7477_decimal_error), ShadowToast.getTextOfLatestToast());
         pay(game, 0);
@@ -39,7 +39,7 @@ public class PaymentGateTest extends PayTestCase {
     @Test
     public void payFcmPromptsATouristToActivate() {
         server().payFCM = true;
-        pay(login(null), 6);
+        pay(loginAs(null, "secret1"), 6);
         WarnDialog prompt = (WarnDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals(app().getString(R.string.sdk7477_tips_active_account_payment), prompt.getMessage());
@@ -51,7 +51,7 @@ public class PaymentGateTest extends PayTestCase {
     @Test
     public void payFcmSendsAUserWithoutIdCardToTheIdScreen() {
         server().payFCM = true;
-        pay(login("gate" + System.nanoTime() % 100000), 6);
+        pay(loginAs(unique("gate"), "secret1"), 6);
         Intent idScreen = nextStarted();
         assertEquals(SDKActivity.class.getName(), idScreen.getComponent().getClassName());
         assertEquals(17, idScreen.getIntExtra("KEY_POSITION", -1));

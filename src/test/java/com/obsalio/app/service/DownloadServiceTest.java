@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.obsalio.Players;
 import com.obsalio.SdkTestCase;
 import com.obsalio.api.R;
 import com.obsalio.app.SDKActivity;
@@ -32,7 +31,7 @@ public class DownloadServiceTest extends SdkTestCase {
 
     @Test
     public void theGiftScreenStartsTheGameBoxDownloadWhichEndsInTheInstaller() {
-        Activity game = Players.loginAs(server(), null);
+        Activity game = loginAs(null, "secret1");
         ApiConfig.getInstance().apkDownloadUrl = server().baseUrl() + "download/gamebox.apk";
         FragmentActivity screen = launch(new Intent(game, SDKActivity.class).putExtra("KEY_POSITION", 7));
         Fragment gifts = screen.getSupportFragmentManager().findFragmentByTag("GiftbagFragment");
