@@ -61,8 +61,14 @@ public class PayWebTest extends PayTestCase {
         assertEquals("onekeypaywap", order.payType);
         assertEquals(10, page.getIntent().getIntExtra("KEY_POSITION", -1));
         assertTrue(screen.isFinishing());
-        assertEquals(server().baseUrl() + "pay/order?orderId=" + order.orderId,
-                shadowOf((WebView) page.findViewById(R.id.sdk7477_html_wv)).getLastLoadedUrl());
+        WebView webView = page.findViewById(R.id.sdk7477_html_wv);
+        assertEquals(server().baseUrl() + "pay/order?orderId=" + order.orderId, shadowOf(webView).getLastLoadedUrl());
+        // The bank's wallet answers unpaid: the game hears it once.
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?x=1");
+        Intent wallet = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(wallet, Activity.RESULT_OK, new Intent().putExtra("resultCode", "fail"));
+        waitFor(() -> !codes.isEmpty());
+        assertEquals(java.util.Collections.singletonList(2001), codes);
         page.findViewById(R.id.sdk7477_actionbar_tv_back).performClick();
         assertTrue(page.isFinishing());
     }

@@ -27,6 +27,7 @@ import android.widget.ZoomButtonsController;
 
 import com.obsalio.api.R;
 import com.obsalio.config.ApiConfig;
+import com.obsalio.pay.PayManager;
 import com.obsalio.util.BuildUtil;
 import com.obsalio.util.Logger;
 
@@ -149,6 +150,16 @@ public class WebFragment extends BaseFragment {
         if (webView != null) {
             webView.onPause();
         }
+    }
+
+    /**
+     * A wallet's answer on a full-screen pay page goes to the pay callback that
+     * PayManager.payFullScreen keeps.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        PayManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -278,7 +289,8 @@ public class WebFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(overrideUrl));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
-                startActivity(intent);
+                // Started from the activity, which hands the wallet's answer to onActivityResult.
+                getActivity().startActivityForResult(intent, 0);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 int resId;
