@@ -1,24 +1,32 @@
 package com.obsalio.widget;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.obsalio.bean.MessageBean;
 import com.obsalio.bean.MsgListBean;
 import com.obsalio.bean.ObjectBean;
+import com.obsalio.util.Logger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the red dot on the news entry of {@link FloatView} while any message is unread.
+ * Shows the red dot on the news entry of a floating menu while any message is unread.
  */
 class UnreadBadgeCallback implements Callback<ObjectBean<MsgListBean>> {
 
-    final FloatView floatView;
+    final ImageView badge;
+    final Logger log;
 
     UnreadBadgeCallback(FloatView floatView) {
-        this.floatView = floatView;
+        this(floatView.mImgNews, floatView.mLog);
+    }
+
+    UnreadBadgeCallback(ImageView badge, Logger log) {
+        this.badge = badge;
+        this.log = log;
     }
 
     @Override
@@ -33,15 +41,15 @@ class UnreadBadgeCallback implements Callback<ObjectBean<MsgListBean>> {
                         break;
                     }
                 }
-                this.floatView.mImgNews.setVisibility(unread ? View.VISIBLE : View.GONE);
+                this.badge.setVisibility(unread ? View.VISIBLE : View.GONE);
             } else {
-                this.floatView.mLog.warn(bean.getMsg());
+                this.log.warn(bean.getMsg());
             }
         }
     }
 
     @Override
     public void onFailure(Call<ObjectBean<MsgListBean>> call, Throwable t) {
-        this.floatView.mLog.error(t.getMessage());
+        this.log.error(t.getMessage());
     }
 }
