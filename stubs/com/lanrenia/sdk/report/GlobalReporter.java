@@ -19,11 +19,7 @@ public class GlobalReporter {
     }
 
     private static void keep(String method, Object... args) {
-        StringBuilder sb = new StringBuilder(method);
-        for (Object arg : args) {
-            sb.append('|').append(arg);
-        }
-        events.add(sb.toString());
+        ReportEvents.keep(events, method, args);
     }
 
     public void init(AnalyConfig config, String uuid, String imei, String mac, String androidId, String ip) {

@@ -16,12 +16,8 @@ public class TPartyReporter {
         return instance;
     }
 
-    private static void keep(String method, String... args) {
-        StringBuilder sb = new StringBuilder(method);
-        for (String arg : args) {
-            sb.append('|').append(arg);
-        }
-        events.add(sb.toString());
+    private static void keep(String method, Object... args) {
+        ReportEvents.keep(events, method, args);
     }
 
     public void init(String appId, String tgKey, String uuid, String channelId, String imei, String mac,
