@@ -30,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
@@ -50,6 +53,7 @@ public abstract class SdkTestCase {
     protected static final String APP_ID = "1001";
     protected static final String APP_KEY = "test-app-key";
     private static AccountServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     protected AccountServer server() {
         return server;
@@ -81,6 +85,7 @@ public abstract class SdkTestCase {
                 }
             }
         }
+        controllers.clear();
         Field instance = ApiConfig.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -133,10 +138,17 @@ public abstract class SdkTestCase {
     protected static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Takes a launched activity down as the system would: paused, stopped and destroyed. */
+    protected static void destroy(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     /** Waits for the next activity the SDK starts and launches it. */

@@ -63,12 +63,14 @@ public class PayWebTest extends PayTestCase {
         assertTrue(screen.isFinishing());
         WebView webView = page.findViewById(R.id.sdk7477_html_wv);
         assertEquals(server().baseUrl() + "pay/order?orderId=" + order.orderId, shadowOf(webView).getLastLoadedUrl());
-        // The bank's wallet answers unpaid: the game hears it once.
+        // The finished pay screen is gone, as on a device; each wallet answer reaches the game once.
+        destroy(screen);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp?x=1");
         Intent wallet = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(wallet, Activity.RESULT_OK, new Intent().putExtra("resultCode", "success"));
+        assertEquals(java.util.Collections.singletonList(2000), codes);
         shadowOf(page).receiveResult(wallet, Activity.RESULT_OK, new Intent().putExtra("resultCode", "fail"));
-        waitFor(() -> !codes.isEmpty());
-        assertEquals(java.util.Collections.singletonList(2001), codes);
+        assertEquals(java.util.Arrays.asList(2000, 2001), codes);
         page.findViewById(R.id.sdk7477_actionbar_tv_back).performClick();
         assertTrue(page.isFinishing());
     }

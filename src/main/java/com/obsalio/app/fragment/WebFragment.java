@@ -25,9 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ZoomButtonsController;
 
+import com.obsalio.api.PayResult;
 import com.obsalio.api.R;
+import com.obsalio.api.SDK7477;
 import com.obsalio.config.ApiConfig;
-import com.obsalio.pay.PayManager;
 import com.obsalio.util.BuildUtil;
 import com.obsalio.util.Logger;
 
@@ -152,13 +153,15 @@ public class WebFragment extends BaseFragment {
         }
     }
 
-    /**
-     * A wallet's answer on a full-screen pay page goes to the pay callback that
-     * PayManager.payFullScreen keeps.
-     */
+    /** A wallet's answer on a full-screen pay page goes to the game, as on the H5 pay page. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        PayManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            boolean paid = "success".equalsIgnoreCase(data.getExtras().getString("resultCode"));
+            PayResult payResult = new PayResult("");
+            payResult.setMsg(paid ? "支付成功" : "未支付");
+            SDK7477.mPayResultListener.callback(paid ? 2000 : 2001, payResult);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
