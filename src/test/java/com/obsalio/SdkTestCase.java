@@ -66,6 +66,7 @@ public abstract class SdkTestCase {
             server.start();
             System.setProperty("sdk7477.host", server.hostSetting());
             System.setProperty("sdk7477.seed", "0123456789abcdef");
+            System.setProperty("sdk7477.agreement", server.baseUrl() + "agreement");
         }
         // Server settings back to their defaults; accounts and orders stay, names are unique.
         AccountServer defaults = new AccountServer();

@@ -17,8 +17,9 @@ public class ApiConfig {
     public static boolean debug = false;
     public static int port = 9000;
 
-    // The release host ("host[:port]/") and the AES seed of encodeParam are settings that the
-    // integrating game supplies as the system properties sdk7477.host and sdk7477.seed.
+    // The release host ("host[:port]/"), the AES seed of encodeParam and the user agreement's URL
+    // (extraParam) are settings that the integrating game supplies as the system properties
+    // sdk7477.host, sdk7477.seed and sdk7477.agreement.
     private final static String host = debug?"tesapi.gameportal.example/":System.getProperty("sdk7477.host", "");
     public final String baseUrl = "http://"+ host;
     public String versionCode;
@@ -97,7 +98,7 @@ public class ApiConfig {
         getLibaoUrl = this.baseUrl + "members/get_libao";
         rootUrl = this.baseUrl + "";
         extraPath = "";
-        extraParam = "";
+        extraParam = System.getProperty("sdk7477.agreement", "");
         umengAppKeyUrl = this.baseUrl + "index/getUmengAppKey";
         trialLoginUrl = this.baseUrl + "index/trialLogin";
         beginPayAndroidUrl = this.baseUrl + "pay/begin_pay_android";

@@ -53,6 +53,8 @@ public class MoreScreensTest extends PlayerTestCase {
         logIn(unique("wb"), "secret1");
         SDKActivity follow = open(SDKActivity.FOLLOWUS);
         assertEquals(follow.getString(R.string.sdk7477_follow), text(follow, R.id.sdk7477_title_tv));
+        click(follow, R.id.sdk7477_header_close);
+        assertTrue(follow.isFinishing());
 
         String url = server().baseUrl() + "pay/order?orderId=none";
         Intent intent = new Intent(app(), SDKActivity.class).putExtra("KEY_POSITION", SDKActivity.HTMLWEB)
@@ -64,7 +66,7 @@ public class MoreScreensTest extends PlayerTestCase {
     }
 
     @Test
-    public void switchListUsesAStoredAccountAndDeletesAnother() {
+    public void switchListUsesAStoredAccountAndARowsDeleteRemovesThatRow() {
         String before = unique("sa");
         String now = unique("sb");
         Activity game = logIn(before, "secret1");
@@ -106,7 +108,10 @@ public class MoreScreensTest extends PlayerTestCase {
 
         SDKActivity list2 = open(SDKActivity.SWITCHACN);
         ListView rows2 = list2.findViewById(R.id.sdk7477_switchacn_lv_swipe);
-        menuItem(rows2, 1, 1).performClick(); // delete the other one
+        // The other row's own delete removes that row's account, not the one in use.
+        ((ViewGroup) rows2.getAdapter().getView(1, null, rows2)).findViewById(R.id.sdk7477_switchacn_item_delete)
+                .performClick();
+        assertEquals(1, rows2.getAdapter().getCount());
         assertEquals(1, UserDao.peekInstance().getAllUsers().size());
         assertEquals(beforeUid, UserDao.peekInstance().getAllUsers().get(0).getUid());
     }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.bytedance.applog.GameReportHelper;
 import com.obsalio.api.R;
@@ -31,6 +34,15 @@ public class RegisterAndResetTest extends LoginCase {
         LoginActivity screen = login(start(2));
         click(screen, R.id.sdk7477_loginbyname_rgtuname);
         assertEquals(RegisterFragment.class, shown(screen).getClass());
+        // The agreement link opens the page the game supplies, under the agreement title.
+        pastClickWindow();
+        click(screen, R.id.sdk7477_pact_ll);
+        SDKActivity agreement = launchNext();
+        assertEquals(10, agreement.getIntent().getIntExtra("KEY_POSITION", -1));
+        assertEquals(server().baseUrl() + "agreement",
+                shadowOf((WebView) agreement.findViewById(R.id.sdk7477_html_wv)).getLastLoadedUrl());
+        assertEquals(app().getString(R.string.sdk7477_protocol),
+                ((TextView) agreement.findViewById(R.id.sdk7477_actionbar_tv_title)).getText().toString());
         click(screen, R.id.sdk7477_rgtname_btn_enter);
         assertEquals(app().getString(R.string.sdk7477_no_username_warning), toast());
 

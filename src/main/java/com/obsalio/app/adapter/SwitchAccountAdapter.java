@@ -106,13 +106,13 @@ public class SwitchAccountAdapter extends BaseAdapter {
             holder.dateView = (TextView) convertView.findViewById(R.id.sdk7477_switchacn_item_tv_date);
             holder.deleteView = (LinearLayout) convertView
                     .findViewById(R.id.sdk7477_switchacn_item_delete);
-            // The same listener is shared by every row, and no position is stored on the view, so
-            // it cannot tell rows apart by itself.
+            // The same listener is shared by every row; the delete view carries its row's position.
             holder.deleteView.setOnClickListener(this.deleteClickListener);
             convertView.setTag(holder);
         } else {
             holder = (AccountViewHolder) convertView.getTag();
         }
+        holder.deleteView.setTag(position);
         UserInfo user = getAccount(position);
         // Tourist accounts get the localized tourist label appended in parentheses, for example
         // "name(Tourist)".

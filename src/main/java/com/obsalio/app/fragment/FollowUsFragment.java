@@ -90,6 +90,7 @@ public class FollowUsFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         if (v == followButton) {
             tracker.info("Follow Us");
         }

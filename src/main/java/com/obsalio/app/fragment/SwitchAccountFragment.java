@@ -86,8 +86,8 @@ public class SwitchAccountFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.sdk7477_switchacn_item_delete) {
-            this.helper.info(this.adapter.getSelectedPosition() + "");
-            UserInfo userInfo = this.adapter.getSelectedAccount();
+            this.helper.info(view.getTag() + "");
+            UserInfo userInfo = this.adapter.getAccount((Integer) view.getTag());
             UserDao.peekInstance().deleteUser(userInfo.getUid());
             this.adapter.getAccounts().remove(userInfo);
             this.adapter.notifyDataSetChanged();
