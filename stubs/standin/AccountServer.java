@@ -4,8 +4,8 @@
  * com.obsalio.net.retrofit.HttpService with JSON in the shapes of com.obsalio.bean
  * ({"ret":0,"msg":...,"data":...}; ret != 0 with a message for a refusal). Accounts, tokens, SMS
  * codes, ID cards, orders, gift codes and messages live in memory, and every answer is computed
- * from the request. No SMS is sent: lastSmsCode(...) reads the code back. Every order stays
- * unpaid until a test calls setPaid(orderId). The request sign is not checked.
+ * from the request. No SMS is sent: lastSmsCode(...) reads the code back. The request sign is not
+ * checked.
  *
  * Uses only the JDK and Gson. Settings tests and the example may change are the public fields.
  */
@@ -135,25 +135,15 @@ public class AccountServer {
 
     public static class Order {
         public final String orderId;
-        public final String uid;
         public final double amount;
         public final String goodsName;
-        public final String outOrderId;
-        public final String serverId;
-        public final String param;
         /** pay_type of sdkPay, paytag of wapPay. */
         public final String payType;
-        public boolean paid;
 
-        Order(String orderId, String uid, double amount, String goodsName, String outOrderId,
-              String serverId, String param, String payType) {
+        Order(String orderId, double amount, String goodsName, String payType) {
             this.orderId = orderId;
-            this.uid = uid;
             this.amount = amount;
             this.goodsName = goodsName;
-            this.outOrderId = outOrderId;
-            this.serverId = serverId;
-            this.param = param;
             this.payType = payType;
         }
     }
@@ -230,20 +220,6 @@ public class AccountServer {
     /** The last SMS code sent to this phone (or, for the by-user codes, this username). */
     public synchronized String lastSmsCode(String phoneOrUsername) {
         return smsCodes.get(phoneOrUsername);
-    }
-
-    /** Marks an order paid; false if there is no such order. */
-    public synchronized boolean setPaid(String orderId) {
-        Order order = orders.get(orderId);
-        if (order == null) {
-            return false;
-        }
-        order.paid = true;
-        return true;
-    }
-
-    public synchronized Order order(String orderId) {
-        return orders.get(orderId);
     }
 
     public synchronized List<Order> orders() {
@@ -324,7 +300,6 @@ public class AccountServer {
             case "pay/fcmSwitch": return fcmSwitch();
             case "pay/getPayTag": return payTag();
             case "index/update": return update(p);
-            case "index/getUmengAppKey": return ok(map("umengAppKey", umengAppKey));
             case "index/register": return register(p, false);
             case "members/registerByRealname": return register(p, true);
             case "index/login": return login(p);
@@ -730,17 +705,15 @@ public class AccountServer {
     // ---- Orders
 
     private Map<String, Object> sdkPay(Map<String, String> p) {
-        return placeOrder(p.get("app_id"), p.get("uid"), p.get("pay_amount"), p.get("goods_name"),
-                p.get("out_orderid"), p.get("server_id"), p.get("param"), p.get("pay_type"));
+        return placeOrder(p.get("app_id"), p.get("uid"), p.get("pay_amount"), p.get("goods_name"), p.get("pay_type"));
     }
 
     private Map<String, Object> wapPay(Map<String, String> p) {
-        return placeOrder(p.get("appid"), p.get("uid"), p.get("paymoney"), p.get("goodsname"),
-                p.get("out_orderid"), p.get("serverid"), p.get("param"), p.get("paytag"));
+        return placeOrder(p.get("appid"), p.get("uid"), p.get("paymoney"), p.get("goodsname"), p.get("paytag"));
     }
 
     private Map<String, Object> placeOrder(String appId, String uid, String amountText, String goods,
-                                           String outOrderId, String serverId, String param, String payType) {
+                                           String payType) {
         if (!accountsByUid.containsKey(uid)) {
             return fail(RET_REFUSED, "用户不存在");
         }
@@ -753,12 +726,11 @@ public class AccountServer {
         if (amount <= 0) {
             return fail(RET_REFUSED, "金额错误");
         }
-        // The client URL-encodes goods name and param itself before the request encodes them again.
+        // The client URL-encodes the goods name itself before the request encodes it again.
         goods = decode(goods);
         String startTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
         String orderId = startTime + String.format(Locale.US, "%06d", nextOrder++);
-        Order order = new Order(orderId, uid, amount, goods, outOrderId, serverId, decode(param), payType);
-        orders.put(orderId, order);
+        orders.put(orderId, new Order(orderId, amount, goods, payType));
 
         String amountYuan = String.format(Locale.US, "%.2f", amount);
         String notifyUrl = baseUrl() + "pay/notify";
@@ -787,8 +759,7 @@ public class AccountServer {
             return "<html><body>订单不存在</body></html>";
         }
         return "<html><body><p>" + escape(order.goodsName) + "</p><p>"
-                + String.format(Locale.US, "%.2f", order.amount) + "</p><p>"
-                + (order.paid ? "已支付" : "待支付") + "</p></body></html>";
+                + String.format(Locale.US, "%.2f", order.amount) + "</p><p>待支付</p></body></html>";
     }
 
     // ---- Helpers

@@ -2,10 +2,14 @@ package com.obsalio.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.lanrenia.sdk.report.MGameReporter;
 import com.obsalio.api.R;
 
 import org.junit.Test;
@@ -22,7 +26,8 @@ import standin.AccountServer;
 /**
  * Starts the example game under Robolectric, which plays the part of the device: it launches the
  * screens the SDK starts, and a player presses back and then "exit" on the exit screen. The
- * account and pay server is the stand-in on this machine; the game's settings point at it.
+ * account and pay server is the stand-in on this machine; the game's settings point at it, and the
+ * game's manifest declares its analytics channel (meta-data ANALY_CHANNEL_ID).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunExample {
@@ -37,6 +42,15 @@ public class RunExample {
         server.start();
         System.setProperty("sdk7477.host", server.hostSetting());
         System.setProperty("sdk7477.seed", "example-seed-16b");
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        metaData.putString("ANALY_CHANNEL_ID", "example-channel");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = metaData;
+        // The player has allowed what the analytics agent asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
 
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         run(10);
@@ -47,6 +61,9 @@ public class RunExample {
         game.pause().stop().destroy();
         for (AccountServer.Request request : server.requests()) {
             System.out.println("server: " + request.method + " /" + request.path);
+        }
+        for (String event : MGameReporter.events) {
+            System.out.println("analytics: " + event);
         }
         server.stop();
     }
