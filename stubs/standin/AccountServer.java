@@ -84,6 +84,8 @@ public class AccountServer {
     public volatile long bulletinEndTime = bulletinAddTime + 7 * 24 * 3600;
     /** Game coins per unit of money, for OrderInfoBean.virtualCoin. */
     public volatile int coinRate = 1;
+    /** Requests to this path are answered with HTTP 404 and no body, as a failing server does. */
+    public volatile String errorPath;
 
     // ---- State
 
@@ -290,6 +292,9 @@ public class AccountServer {
 
     private synchronized Map<String, Object> answer(String method, String path, Map<String, String> p) {
         requests.add(new Request(method, path, Collections.unmodifiableMap(p)));
+        if (path.equals(errorPath)) {
+            return null;
+        }
         if ("POST".equals(method)) {
             return path.isEmpty() ? sdkPay(p) : null;
         }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.Toast;
 import com.obsalio.api.InitListener;
 import com.obsalio.api.R;
 import com.obsalio.api.SDK7477;
+import com.obsalio.app.dialog.LoadingDialog;
 import com.obsalio.config.ApiConfig;
 import com.obsalio.db.UserDao;
 import com.obsalio.net.retrofit.RetrofitUtils;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -152,6 +156,16 @@ public abstract class SdkTestCase {
         controllers.remove(activity).pause().stop().destroy();
     }
 
+    /** Recreates a launched activity as on a rotation; returns how many fragments it then has added. */
+    protected static long fragmentsAfterRecreate(FragmentActivity activity) {
+        ActivityController<?> controller = controllers.remove(activity).recreate();
+        FragmentActivity again = (FragmentActivity) controller.get();
+        controllers.put(again, controller);
+        settle();
+        return again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f != null && f.isAdded()).count();
+    }
+
     /** Waits for the next activity the SDK starts and launches it. */
     protected static <T extends Activity> T launchNext() {
         Intent[] next = {null};
@@ -181,6 +195,12 @@ public abstract class SdkTestCase {
         }
         TextView msg = view.findViewById(R.id.sdk7477_toast_tip_msg);
         return (msg != null ? msg : (TextView) view.findViewById(R.id.sdk7477_toast_success_msg)).getText().toString();
+    }
+
+    /** The latest dialog is the SDK's loading dialog and it has been taken down. */
+    protected static boolean loadingDone() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof LoadingDialog && !dialog.isShowing();
     }
 
     protected static String unique(String prefix) {

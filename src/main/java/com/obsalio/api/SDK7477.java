@@ -49,6 +49,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SDK7477 {
@@ -838,6 +839,11 @@ public class SDK7477 {
 		.enqueue(new Callback<ObjectBean<UpdateBean>>() {
             @Override
 			public void onResponse(Call<ObjectBean<UpdateBean>> call, Response<ObjectBean<UpdateBean>> response) {
+				// An HTTP error status has no body and is reported as a failure.
+				if (!response.isSuccessful()) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				ObjectBean<UpdateBean> updateCfg = response.body();
 				// ret 0 starts the download dialog, and its exceptions are only printed. ret 26
 				// means already up to date. Any other ret is only logged.

@@ -81,7 +81,7 @@ public class PayManager {
     	}
     	logger.logData(data.toString());
 
-        String resultInfo = data.getExtras().getString("resultCode");
+        String resultInfo = data.getStringExtra("resultCode");
         // resultCode 为 success 表示支付成功
         if (!TextUtils.isEmpty(resultInfo)) {
             if (resultInfo.equalsIgnoreCase("success")) {
@@ -158,7 +158,7 @@ public class PayManager {
     
     public void payWeb(final Activity activity, String payUrl, String referer, final OrderInfo orderInfo, final PayCallback callback) {
     	this.callback = callback;
-        new Handler(Looper.getMainLooper()).post(new PayActivityLauncher(this, referer, payUrl, orderInfo, activity));
+        new Handler(Looper.getMainLooper()).post(new PayActivityLauncher(this, payUrl, referer, orderInfo, activity));
     }
     
 

@@ -41,6 +41,9 @@ public class PayecoBroadcastReceiver extends BroadcastReceiver{
                         return;
                     }
                 	
+                } else {
+                    callback.onFailure(upppayRsp);
+                    return;
                 }
                 StringBuffer payResult = new StringBuffer();
                 String Currency = "元";
@@ -69,6 +72,8 @@ public class PayecoBroadcastReceiver extends BroadcastReceiver{
                         payResult.append("交易状态" + "成功");
                     }else{
                         payResult.append("交易状态" + "失败");
+                        callback.onFailure(payResult.toString());
+                        return;
                     }
 
                 }

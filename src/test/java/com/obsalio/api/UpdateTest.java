@@ -38,6 +38,12 @@ public class UpdateTest extends SdkTestCase {
         assertEquals(game.getString(R.string.sdk7477_update_newest), ((WarnDialog) latest()).getMessage());
         assertEquals(String.valueOf(ApkInstallUtil.getVersionCode(game)),
                 server().requests().get(server().requests().size() - 1).params.get("versionCode"));
+
+        // An HTTP error answer is told as a failure.
+        server().errorPath = "index/update";
+        pastClickWindow();
+        SDK7477.getInstance().checkUpdate(game);
+        waitFor(() -> "HTTP 404 Not Found".equals(toast()));
     }
 
     @Test

@@ -49,6 +49,11 @@ public class GiftAndNewsTest extends PlayerTestCase {
         GiftbagBean claimed = (GiftbagBean) list2.getAdapter().getItem(0);
         assertTrue(claimed.isReceived());
         assertEquals(code, claimed.getCardNum());
+
+        // An HTTP error answer takes the loading dialog down.
+        server().errorPath = "members/get_libao";
+        open(SDKActivity.GIFTBAG);
+        waitFor(() -> loadingDone());
     }
 
     @Test

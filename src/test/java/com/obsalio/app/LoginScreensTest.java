@@ -69,6 +69,16 @@ public class LoginScreensTest extends LoginCase {
         assertEquals(1, logins);
         assertTrue(sent.stream().anyMatch(r -> r.path.equals("index/login")
                 && r.params.get("pr_info").equals(server().account(name).prInfo)));
+
+        // An HTTP error on the token check, or on the login after a refused token: the login screen opens.
+        for (String failing : new String[]{"members/checkLoginToken", "index/login"}) {
+            UserDao.peekInstance().updateUser(uid, expired);
+            Activity game = restart(2);
+            server().errorPath = failing;
+            LoginActivity failed = login(game);
+            waitFor(() -> failed.getSupportFragmentManager().findFragmentByTag("LoginFragment") != null);
+            assertEquals(0, code);
+        }
     }
 
     @Test
@@ -89,7 +99,15 @@ public class LoginScreensTest extends LoginCase {
         assertEquals(0, code);
         assertFalse(screen.isFinishing());
 
+        // An HTTP error answer fails the login; the screen stays for another try.
         type(screen, R.id.sdk7477_loginbyname_pwd, "secret1");
+        server().errorPath = "index/login";
+        click(screen, R.id.sdk7477_loginbyname_btn_enter);
+        waitFor(() -> code != 0);
+        assertEquals(2001, code);
+        assertFalse(screen.isFinishing());
+        server().errorPath = null;
+        code = 0;
         click(screen, R.id.sdk7477_loginbyname_btn_enter);
         waitFor(() -> code != 0);
         assertEquals(2000, code);

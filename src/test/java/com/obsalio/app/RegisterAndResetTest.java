@@ -124,6 +124,12 @@ public class RegisterAndResetTest extends LoginCase {
         assertEquals(View.GONE, screen.findViewById(R.id.sdk7477_forgetpwd_ll_second).getVisibility());
 
         type(screen, R.id.sdk7477_forgetpwd_smscode, code);
+        // An HTTP error answer to the code check takes the loading dialog down.
+        server().errorPath = "index/checkMsmCodeByUser";
+        click(screen, R.id.sdk7477_forgetpwd_nextstep);
+        waitFor(() -> loadingDone());
+        server().errorPath = null;
+        type(screen, R.id.sdk7477_forgetpwd_smscode, code);
         click(screen, R.id.sdk7477_forgetpwd_nextstep);
         waitFor(() -> screen.findViewById(R.id.sdk7477_forgetpwd_ll_second).getVisibility() == View.VISIBLE);
         type(screen, R.id.sdk7477_forgetpwd_pwd, "new222");
@@ -131,6 +137,11 @@ public class RegisterAndResetTest extends LoginCase {
         click(screen, R.id.sdk7477_forgetpwd_nextstep);
         assertEquals(app().getString(R.string.sdk7477_pwd_inconsistent), toast());
         type(screen, R.id.sdk7477_forgetpwd_pwd2, " new222 ");
+        server().errorPath = "members/reset_pwd";
+        click(screen, R.id.sdk7477_forgetpwd_nextstep);
+        waitFor(() -> loadingDone());
+        assertFalse(screen.isFinishing());
+        server().errorPath = null;
         click(screen, R.id.sdk7477_forgetpwd_nextstep);
         waitFor(screen::isFinishing);
         assertEquals(ApiConfig.getInstance().encodeParam("new222"), server().account(name).prInfo);

@@ -110,6 +110,12 @@ public class UserCenterTest extends PlayerTestCase {
         assertNull(last("members/update_pwd"));
 
         confirm.setText(" secret2 ");
+        // An HTTP error answer takes the loading dialog down and keeps the password.
+        server().errorPath = "members/update_pwd";
+        click(centre, R.id.sdk7477_changepwd_btn_confirm);
+        waitFor(() -> loadingDone());
+        assertEquals(0, loggedOut[0]);
+        server().errorPath = null;
         click(centre, R.id.sdk7477_changepwd_btn_confirm);
         waitFor(() -> loggedOut[0] == 1);
         ApiConfig config = ApiConfig.getInstance();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -18,6 +19,9 @@ import com.obsalio.app.SDKActivity;
 import com.payeco.android.plugin.loading.PayecoPluginLoadingActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.AccountServer;
 
@@ -93,6 +97,33 @@ public class PayChannelsTest extends PayTestCase {
                 .contains(lastOrder().orderId));
         assertEquals("[2002]", codes.toString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPayecoAnswerWithoutASuccessCodeOrWithAFailedStatusIsAFailure() {
+        List<String> answers = new ArrayList<>();
+        PayecoBroadcastReceiver receiver = new PayecoBroadcastReceiver();
+        receiver.setCallback(new PayManager.PayCallback() {
+            @Override
+            public void onSuccess(String message) {
+                answers.add("success");
+            }
+
+            @Override
+            public void onCancel(String message) {
+                answers.add("cancel");
+            }
+
+            @Override
+            public void onFailure(String message) {
+                answers.add("failure");
+            }
+        });
+        for (String rsp : new String[]{"{\"Status\":\"02\"}", "{\"respCode\":\"0000\",\"Status\":\"01\"}",
+                "{\"respCode\":\"0000\",\"Status\":\"02\"}"}) {
+            receiver.onReceive(app(), new Intent("com.payeco.payend.action").putExtra("upPay.Rsp", rsp));
+        }
+        assertEquals(List.of("failure", "failure", "success"), answers);
     }
 
     private AccountServer.Order lastOrder() {

@@ -47,6 +47,10 @@ public class PayWebTest extends PayTestCase {
         assertEquals("weixin", wallet.getData().getScheme());
         shadowOf(page).receiveResult(wallet, Activity.RESULT_OK, new Intent().putExtra("resultCode", "success"));
         assertEquals(java.util.Collections.singletonList(2000), codes);
+        // A wallet answer with no extras is not paid.
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepay=2");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(java.util.Arrays.asList(2000, 2001), codes);
         page.findViewById(R.id.sdk7477_header_close).performClick();
         assertTrue(page.isFinishing());
     }

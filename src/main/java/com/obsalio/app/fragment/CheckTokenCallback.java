@@ -7,6 +7,7 @@ import com.obsalio.bean.ObjectBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -38,7 +39,7 @@ class CheckTokenCallback implements Callback<ObjectBean<DefaultBean>> {
                 // 1.游客账号登录
                 if (fragment.accountData.getAccountType() == 2) {
                     // Type 2 is a tourist and type 1 a normal account. Any other type, or a
-                    // network failure, falls back to LoginFragment with autoInto false.
+                    // network failure or HTTP error, falls back to LoginFragment with autoInto false.
                     fragment.requestTouristLogin(fragment.touristUid);
                 } else if (fragment.accountData.getAccountType() == 1) {
                     // 2.普通账号登录
@@ -50,6 +51,8 @@ class CheckTokenCallback implements Callback<ObjectBean<DefaultBean>> {
                 fragment.logger.warn("token过期,账号类型" + fragment.accountData.getAccountType());
                 fragment.logger.warn(object.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

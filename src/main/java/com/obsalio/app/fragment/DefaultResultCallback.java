@@ -6,6 +6,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -21,7 +22,7 @@ class DefaultResultCallback implements Callback<ObjectBean<DefaultBean>> {
 
 	@Override
 	public void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response) {
-		// A non-successful HTTP status shows nothing and leaves the countdown running.
+		// A non-successful HTTP status is handled as a network failure.
 		if (response.isSuccessful()) {
 			ObjectBean<DefaultBean> bean = response.body();
 			// A ret of 0 is only logged. Any other ret shows the server message and resets the
@@ -34,6 +35,8 @@ class DefaultResultCallback implements Callback<ObjectBean<DefaultBean>> {
 				ToastUtil.showToast(owner.mContext, bean.getMsg());
 				owner.countDownTimer.resetCountDown(); // 重置读秒
 			}
+		} else {
+			onFailure(call, new HttpException(response));
 		}
 	}
 

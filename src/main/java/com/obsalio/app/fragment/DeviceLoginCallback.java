@@ -8,6 +8,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -26,8 +27,7 @@ class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
 
     @Override
     public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
-        // A response with a non-success HTTP status changes nothing: no message is posted and no
-        // fragment is shown.
+        // A response with a non-success HTTP status is handled as a network failure.
         if (response.isSuccessful()) {
             ObjectBean<LoginBean> object = response.body();
             int ret = object.getRet();
@@ -48,6 +48,8 @@ class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 this.fragment.showLoginSetFragment();
                 this.fragment.logger.warn(object.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

@@ -200,16 +200,15 @@ public class ForgetPwdFragment extends BaseFragment {
 					ToastUtil.show(mContext, R.string.sdk7477_no_username_warning);
 					return;
 				}
-				if (TextUtils.isEmpty(newPwd)) {
+				if (TextUtils.isEmpty(newPwd.trim())) {
 					showTipToast(getString(R.string.sdk7477_no_new_pwd_warning));
 					return;
 				}
-				if (TextUtils.isEmpty(newPwd2)) {
+				if (TextUtils.isEmpty(newPwd2.trim())) {
 					showTipToast(getString(R.string.sdk7477_no_again_pwd_warning));
 					return;
 				}
-				// Emptiness is tested on the raw text but comparison uses the trimmed text. Two
-				// all-space entries pass, and an empty trimmed password is encoded and sent.
+				// Emptiness and the comparison both use the trimmed text.
 				newPwd = newPwd.trim();
 				newPwd2 = newPwd2.trim();
 				if (!newPwd.equals(newPwd2)) {
@@ -338,6 +337,9 @@ public class ForgetPwdFragment extends BaseFragment {
 		ApiConfig.getInstance().sendMsmCodeUrl.equals(url);
 		ApiConfig.getInstance().checkMsmCodeUrl.equals(url);
 		ApiConfig.getInstance().resetPwdUrl.equals(url);
+		// As for a refusal: the message is shown and the countdown reset.
+		ToastUtil.show(mContext, t.getMessage());
+		this.smsTimer.resetCountDown();
 	}
 
 }

@@ -123,7 +123,7 @@ public class H5PayFragment extends BaseFragment {
             return ;
         }
         //获取支付宝支付结果信息 
-        String resultCode1 = data.getExtras().getString("resultCode");
+        String resultCode1 = data.getStringExtra("resultCode");
         //如果用户操作支付完成，resultCode 为 success
         if (!TextUtils.isEmpty(resultCode1) && resultCode1.equalsIgnoreCase("success")) {
             PayResult payResult =new PayResult("");

@@ -8,6 +8,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -26,7 +27,7 @@ class LoginCallback implements Callback<ObjectBean<LoginBean>> {
 
     @Override
     public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
-        // A response with a non-success HTTP status is dropped without a fallback screen.
+        // A response with a non-success HTTP status is handled as a network failure.
         if (response.isSuccessful()) {
             ObjectBean<LoginBean> object = response.body();
             int ret = object.getRet();
@@ -46,6 +47,8 @@ class LoginCallback implements Callback<ObjectBean<LoginBean>> {
                 ToastUtil.show(fragment.mContext, object.getMsg());
                 fragment.logger.warn(object.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

@@ -308,7 +308,7 @@ public class PayFragment extends BaseFragment {
             PayManager.getInstance().payPayeco(mActivity, data.getOrderParam(), payCallback);
 
         } else if ("weixinh5".equals(payChannel)) {
-            PayManager.getInstance().payWeb(mActivity, data.getPay_referer(), data.getPay_url(), orderInfo, payCallback);
+            PayManager.getInstance().payWeb(mActivity, data.getPay_url(), data.getPay_referer(), orderInfo, payCallback);
         }
     }
 

@@ -283,8 +283,7 @@ public class PayH5Fragment extends BaseFragment {
 		if (data == null) {
 			return;
 		}
-		Bundle bundle = data.getExtras();
-		String pay = bundle.getString("resultCode");
+		String pay = data.getStringExtra("resultCode");
 		if (!TextUtils.isEmpty(pay) && pay.equalsIgnoreCase("success")) {
 			PayResult payResult = new PayResult("");
 			payResult.setMsg("支付成功");

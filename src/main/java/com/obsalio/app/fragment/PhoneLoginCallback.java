@@ -8,6 +8,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class PhoneLoginCallback implements Callback<ObjectBean<LoginBean>> {
@@ -24,8 +25,8 @@ class PhoneLoginCallback implements Callback<ObjectBean<LoginBean>> {
             ObjectBean<LoginBean> bean = response.body();
             if (bean.getRet() == 0) {
                 // On ret 0 the bean is tagged with the typed phone, phone type 1 and account type
-                // 3, then sent as 1001 like a username login. A refusal or network failure resets
-                // the SMS countdown, and a non-2xx response does nothing.
+                // 3, then sent as 1001 like a username login. A refusal, a network failure or a
+                // non-2xx response resets the SMS countdown.
                 bean.data.setPhone(loginFragment.account);
                 bean.data.setPhoneType(1);
                 bean.data.setAccountType(3);
@@ -38,6 +39,8 @@ class PhoneLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 ToastUtil.show(loginFragment.mContext, bean.getMsg());
                 loginFragment.logger.warn(bean.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

@@ -6,6 +6,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class ResponseErrorCallback implements Callback<ObjectBean<DefaultBean>> {
@@ -23,6 +24,8 @@ class ResponseErrorCallback implements Callback<ObjectBean<DefaultBean>> {
 				fragment.logger.warn(resData.getMsg());
 				fragment.countDownTimer.resetCountDown();
 			}
+		} else {
+			onFailure(call, new HttpException(response));
 		}
 	}
 

@@ -6,11 +6,12 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * A server refusal or a network failure resets the countdown and shows or logs the message. A
- * non-2xx HTTP response does nothing.
+ * A server refusal or a network failure (a non-2xx HTTP response among them) resets the countdown
+ * and shows or logs the message.
  */
 class SmsCodeCallback implements Callback<ObjectBean<DefaultBean>> {
     final LoginFragment loginFragment;
@@ -29,6 +30,8 @@ class SmsCodeCallback implements Callback<ObjectBean<DefaultBean>> {
                 ToastUtil.show(loginFragment.mContext, bean.getMsg());
                 loginFragment.smsTimer.resetCountDown();
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

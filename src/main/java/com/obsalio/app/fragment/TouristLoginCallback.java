@@ -8,6 +8,7 @@ import com.obsalio.util.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -24,7 +25,7 @@ class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
 
     @Override
     public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
-        // A response with a non-success HTTP status is dropped without a fallback screen.
+        // A response with a non-success HTTP status is handled as a network failure.
         if (response.isSuccessful()) {
             ObjectBean<LoginBean> object = response.body();
             int ret = object.getRet();
@@ -39,6 +40,8 @@ class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 fragment.showLoginSetFragment();
                 fragment.logger.warn(object.getMsg());
             }
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

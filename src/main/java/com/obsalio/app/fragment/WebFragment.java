@@ -157,7 +157,7 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            boolean paid = "success".equalsIgnoreCase(data.getExtras().getString("resultCode"));
+            boolean paid = "success".equalsIgnoreCase(data.getStringExtra("resultCode"));
             PayResult payResult = new PayResult("");
             payResult.setMsg(paid ? "支付成功" : "未支付");
             SDK7477.mPayResultListener.callback(paid ? 2000 : 2001, payResult);

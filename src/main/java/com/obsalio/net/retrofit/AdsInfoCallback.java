@@ -5,6 +5,7 @@ import com.obsalio.bean.ObjectBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class AdsInfoCallback implements Callback<ObjectBean<AdsBean>> {
@@ -22,6 +23,8 @@ class AdsInfoCallback implements Callback<ObjectBean<AdsBean>> {
     public void onResponse(Call<ObjectBean<AdsBean>> call, Response<ObjectBean<AdsBean>> response) {
         if (response.isSuccessful()) {
             callback.onRequestSuccess(requestTag, response.body());
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

@@ -5,6 +5,7 @@ import com.obsalio.bean.GiftbagBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class GiftBagCallback implements Callback<ArrayBean<GiftbagBean>> {
@@ -22,6 +23,8 @@ class GiftBagCallback implements Callback<ArrayBean<GiftbagBean>> {
     public void onResponse(Call<ArrayBean<GiftbagBean>> call, Response<ArrayBean<GiftbagBean>> response) {
         if (response.isSuccessful()) {
             callback.onRequestSuccess(requestTag, response.body());
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

@@ -5,6 +5,7 @@ import com.obsalio.bean.OrderInfoBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class PayCallback implements Callback<ObjectBean<OrderInfoBean>> {
@@ -22,6 +23,8 @@ class PayCallback implements Callback<ObjectBean<OrderInfoBean>> {
     public void onResponse(Call<ObjectBean<OrderInfoBean>> call, Response<ObjectBean<OrderInfoBean>> response) {
         if (response.isSuccessful()) {
             callback.onRequestSuccess(requestTag, response.body());
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

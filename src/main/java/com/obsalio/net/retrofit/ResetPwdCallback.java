@@ -5,6 +5,7 @@ import com.obsalio.bean.ObjectBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class ResetPwdCallback implements Callback<ObjectBean<DefaultBean>> {
@@ -22,6 +23,8 @@ class ResetPwdCallback implements Callback<ObjectBean<DefaultBean>> {
     public void onResponse(Call<ObjectBean<DefaultBean>> call, Response<ObjectBean<DefaultBean>> response) {
         if (response.isSuccessful()) {
             callback.onRequestSuccess(requestTag, response.body());
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

@@ -5,6 +5,7 @@ import com.obsalio.bean.ObjectBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class UmengKeyCallback implements Callback<ObjectBean<CfgBean>> {
@@ -22,6 +23,8 @@ class UmengKeyCallback implements Callback<ObjectBean<CfgBean>> {
     public void onResponse(Call<ObjectBean<CfgBean>> call, Response<ObjectBean<CfgBean>> response) {
         if (response.isSuccessful()) {
             callback.onRequestSuccess(requestTag, response.body());
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

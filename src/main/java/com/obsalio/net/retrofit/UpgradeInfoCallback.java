@@ -5,6 +5,7 @@ import com.obsalio.bean.UpdateBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class UpgradeInfoCallback implements Callback<ObjectBean<UpdateBean>> {
@@ -22,6 +23,8 @@ class UpgradeInfoCallback implements Callback<ObjectBean<UpdateBean>> {
     public void onResponse(Call<ObjectBean<UpdateBean>> call, Response<ObjectBean<UpdateBean>> response) {
         if (response.isSuccessful()) {
             callback.onRequestSuccess(requestTag, response.body());
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 

@@ -5,6 +5,7 @@ import com.obsalio.bean.UserInfoBean;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
@@ -22,6 +23,8 @@ class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
     public void onResponse(Call<ObjectBean<UserInfoBean>> call, Response<ObjectBean<UserInfoBean>> response) {
         if (response.isSuccessful()) {
             callback.onRequestSuccess(requestTag, response.body());
+        } else {
+            onFailure(call, new HttpException(response));
         }
     }
 
