@@ -436,6 +436,10 @@ public class SDK7477 {
                     }
                 });
 
+        // Before a login there is no current user to refresh.
+        if (!Util.isLogined(context)) {
+            return;
+        }
         // This runs at the same time as the bulletin request above. The two dialogs can appear in
         // either order.
         requestUserInfo(context, new Callback<ObjectBean<UserInfoBean>>() {
@@ -1072,7 +1076,7 @@ public class SDK7477 {
 	}
 
 	public boolean isFloatingDraggedView() {
-		return mFloatingDraggedView == null;
+		return mFloatingDraggedView != null;
 	}
 
 	// 创建悬浮框内容

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
                 logger.debug(switchAccount+"");
                 logger.debug("SdkData.isLoginSuccess==" + SDK7477.isLoginSuccess);
                 if( TextUtils.isEmpty(uname) || switchAccount != -1 || SDK7477.isLoginSuccess){
-                    switchMode(switchAccount);
+                    switchMode(switchAccount != -1 ? switchAccount : SpUtil.getInt(context, "7477_enterMode", 1));
                 }else {
                     position = LOGINAUTO;
                 }
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
         FragmentTransaction t = manager.beginTransaction();
         t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Fragment fmt = manager.findFragmentByTag(name);
-        if(fmt != null) t.remove(fragment);
+        if(fmt != null) t.remove(fmt);
         t.add(R.id.sdk7477_fl_container, fragment, name);
         t.commit();
     }

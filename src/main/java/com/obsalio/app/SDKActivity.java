@@ -228,7 +228,7 @@ public class SDKActivity extends BaseActivity {
         t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Fragment fmt = manager.findFragmentByTag(name);
         if(fmt != null)
-            t.remove(fragment);
+            t.remove(fmt);
         t.add(R.id.sdk7477_fl_container, fragment, name);
         t.commitAllowingStateLoss();
     }

@@ -1,6 +1,7 @@
 package com.obsalio.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,16 @@ public class InitTest extends SdkTestCase {
         Intent download = nextStarted();
         assertEquals(5, download.getIntExtra("KEY_POSITION", -1));
         assertEquals(0, completed[0]); // init completes after the download screen answers
+    }
+
+    @Test
+    public void anUpdateThePlayerDeclinesLetsInitComplete() {
+        server().newestVersionCode = 100000;
+        int[] completed = init(Robolectric.buildActivity(Activity.class).setup().get());
+        launchNext();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdk7477_upinfo_btn_cancel).performClick();
+        waitFor(() -> completed[0] == 1);
+        assertNull(nextStarted()); // no download screen
     }
 }

@@ -58,7 +58,8 @@ public class PublicCallsTest extends SdkTestCase {
         assertEquals(17, nextStarted().getIntExtra("KEY_POSITION", -1));
         assertEquals("13800138000", UserDao.peekInstance().getLastLoggedInUser().getPhone());
         WarnDialog bulletin = shown(text).get(0);
-        ((CheckBox) bulletin.findViewById(R.id.sdk7477_warn_cbox)).setChecked(true);
+        bulletin.findViewById(R.id.sdk7477_warn_cbox_ll).performClick();
+        assertTrue(((CheckBox) bulletin.findViewById(R.id.sdk7477_warn_cbox)).isChecked());
         bulletin.findViewById(R.id.sdk7477_warn_btn_ok).performClick();
         assertFalse(bulletin.isShowing());
 
@@ -80,6 +81,16 @@ public class PublicCallsTest extends SdkTestCase {
         pastClickWindow();
         SDK7477.getInstance().showBulletin(game);
         waitFor(() -> shown(text).size() == 2);
+    }
+
+    @Test
+    public void bulletinBeforeALoginShowsWithoutAUserRefresh() {
+        Activity game = initAndWait();
+        int before = asked("members/index");
+        pastClickWindow();
+        SDK7477.getInstance().showBulletin(game);
+        waitFor(() -> shown(server().bulletinDescription).size() == 1);
+        assertEquals(before, asked("members/index"));
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import com.obsalio.app.fragment.AutoLoginFragment;
 import com.obsalio.app.fragment.LoginFragment;
 import com.obsalio.app.fragment.LoginSetFragment;
+import com.obsalio.data.UserInfo;
+import com.obsalio.db.UserDao;
 import com.obsalio.util.SpUtil;
 
 import org.junit.Test;
@@ -43,5 +45,18 @@ public class LoginRoutingTest extends LoginCase {
 
         assertNull(login(game));
         assertEquals(2001, code);
+    }
+
+    @Test
+    public void aStoredAccountWithoutAUsernameOpensTheEnterModeScreenWhichARecreationKeepsSingle() {
+        Activity game = start(1);
+        UserInfo nameless = new UserInfo();
+        nameless.setUid(unique("uid"));
+        nameless.setUsername("");
+        nameless.setAccountType(1);
+        UserDao.peekInstance().saveUser(nameless);
+        LoginActivity screen = login(game);
+        assertEquals(LoginSetFragment.class, shown(screen).getClass());
+        assertEquals(1, fragmentsAfterRecreate(screen));
     }
 }

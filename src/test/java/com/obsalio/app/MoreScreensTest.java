@@ -46,6 +46,10 @@ public class MoreScreensTest extends PlayerTestCase {
         Intent call = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + text(help, R.id.sdk7477_cusmser_tv_callphone), call.getDataString());
+
+        // Recreated (a rotation): one help screen, not two stacked.
+        SDKActivity again = launch(new Intent(app(), SDKActivity.class).putExtra("KEY_POSITION", SDKActivity.HELP));
+        assertEquals(1, fragmentsAfterRecreate(again));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.obsalio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,12 +32,24 @@ public class PhoneAndProfileTest extends PlayerTestCase {
         SDKActivity bind = open(SDKActivity.BINDPHONE);
         TextView phone = bind.findViewById(R.id.sdk7477_loginbyphone_acn);
         TextView code = bind.findViewById(R.id.sdk7477_loginbyphone_pwd);
+        // The clear buttons empty their fields.
+        phone.setText("139");
+        code.setText("1234");
+        click(bind, R.id.sdk7477_loginbyphone_deleteacn);
+        click(bind, R.id.sdk7477_loginbyphone_deletepwd);
+        assertEquals("", phone.getText().toString() + code.getText());
+        // The view is rebuilt (as on a return from the back stack); the countdown still drives it.
+        FragmentManager fm = bind.getSupportFragmentManager();
+        Fragment screen = fm.findFragmentById(R.id.sdk7477_fl_container);
+        fm.beginTransaction().detach(screen).commitNow();
+        fm.beginTransaction().attach(screen).commitNow();
         phone.setText("13812345678");
         click(bind, R.id.sdk7477_loginbyphone_btn_enter);
         assertEquals(bind.getString(R.string.sdk7477_no_ver_code_warning), toast());
         assertNull(last("index/checkMsmCode"));
 
         click(bind, R.id.sdk7477_loginbyphone_sms);
+        assertFalse(bind.findViewById(R.id.sdk7477_loginbyphone_sms).isEnabled());
         waitFor(() -> server().lastSmsCode("13812345678") != null);
         code.setText(server().lastSmsCode("13812345678").equals("000000") ? "000001" : "000000");
         click(bind, R.id.sdk7477_loginbyphone_btn_enter);

@@ -150,9 +150,9 @@ public class WarnDialog extends Dialog implements View.OnClickListener {
             }
             cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
         } else if (v == checkboxLayout) {
-            // Clicking the surrounding layout changes the selected state, not the checked state.
-            // So it does not trigger WarnCheckChangeListener.
-            checkBox.setSelected(checkBox.isSelected() ? false : true);
+            // Clicking the surrounding layout ticks or clears the checkbox, as clicking the box
+            // itself does, so WarnCheckChangeListener stores the choice.
+            checkBox.setChecked(checkBox.isChecked() ? false : true);
         }
     }
 }

@@ -431,7 +431,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		Fragment bcc = fm.findFragmentByTag(tag);
 		if (bcc != null) {
 
-			ft.remove(fragment);
+			ft.remove(bcc);
 		}
 		ft.replace(R.id.sdk7477_fl_container, fragment, tag).commitAllowingStateLoss();
 	}

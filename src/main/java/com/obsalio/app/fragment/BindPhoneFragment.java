@@ -72,9 +72,11 @@ public class BindPhoneFragment extends BaseFragment {
 
 	@Override
 	protected void initVariables() {
-		// 60000 ms total in 1000 ms steps gives 60 one-second ticks. A new timer is created on
-		// every onCreateView.
-		countDownTimer = new SmsCountDownTimer(60000L, 1000L);
+		// 60000 ms total in 1000 ms steps gives 60 one-second ticks. The timer is created once,
+		// like the views it is bound to, so a rebuilt view keeps it.
+		if (countDownTimer == null) {
+			countDownTimer = new SmsCountDownTimer(60000L, 1000L);
+		}
 	}
 
 	@Override
@@ -202,6 +204,10 @@ public class BindPhoneFragment extends BaseFragment {
 			} else {
 				verifySmsCode(phone, smsCode);
 			}
+		} else if (v == deletePhoneButton) {
+			phoneEdit.setText("");
+		} else if (v == deletePasswordButton) {
+			passwordEdit.setText("");
 		}
 	}
 

@@ -14,7 +14,7 @@ class GiftItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (view != this.fragment.giftListView) {
+		if (parent != this.fragment.giftListView) {
 			return;
 		}
 		// Position indexes the adapter from onRequestSuccess; giftAdapter stays null until a

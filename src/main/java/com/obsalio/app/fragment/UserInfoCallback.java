@@ -44,6 +44,7 @@ class UserInfoCallback implements Callback<ObjectBean<UserInfoBean>> {
 
     @Override
     public void onFailure(Call<ObjectBean<UserInfoBean>> call, Throwable t) {
+        fragment.removeLoading();
         fragment.logger.warn(t.getMessage());
     }
 }
