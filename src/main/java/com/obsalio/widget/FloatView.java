@@ -258,7 +258,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
 			x = event.getX();
 			y = event.getY();
 			if (Math.abs(mTouchStartX - x) > 3
-					&& Math.abs(mTouchStartY - y) > 3) {
+					|| Math.abs(mTouchStartY - y) > 3) {
 				mDraging = true;
 				mWmParams.x = (int) (currentX - mTouchStartX);
 				mWmParams.y = (int) (currentY - mTouchStartY);

@@ -121,7 +121,6 @@ public class SlipSwitch extends View implements OnTouchListener {
 			touchX = event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			if((System.currentTimeMillis() - pressTime) < 300) {
 				checked = checked ? false : true;
@@ -130,11 +129,16 @@ public class SlipSwitch extends View implements OnTouchListener {
 				}
 			} else {
 				setWhenRelease = event.getX() >= (switchWidth / 2);
-				if (listener != null && setWhenRelease != checked) {
-					listener.onSwitchChanged(this, this.checked);
-					return true;
+				if (setWhenRelease != checked) {
+					checked = setWhenRelease;
+					if (listener != null) {
+						listener.onSwitchChanged(this, this.checked);
+					}
 				}
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			touching = false;
 			break;
 		case MotionEvent.ACTION_OUTSIDE:
 		default:

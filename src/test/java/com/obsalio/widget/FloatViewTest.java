@@ -100,6 +100,13 @@ public class FloatViewTest extends PlayerTestCase {
         assertEquals(width, again.mWmParams.x);
         assertEquals(290, again.mWmParams.y);
         assertTrue(again.mIsRight);
+
+        // A purely vertical drag moves the ball too.
+        View rootAgain = again.getChildAt(0);
+        touch(rootAgain, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(rootAgain, MotionEvent.ACTION_MOVE, 10, 500);
+        touch(rootAgain, MotionEvent.ACTION_UP, 10, 500);
+        assertEquals(490, prefs.getInt(FloatView.KEY_FLOATING_Y, -1));
     }
 
     private static void touch(View v, int action, float x, float y) {
