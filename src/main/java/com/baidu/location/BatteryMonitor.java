@@ -89,6 +89,9 @@ class BatteryMonitor {
 	}
 
 	public void registerReceiver2() {
+		if (batteryReceiver == null) {
+			batteryReceiver = new BatteryReceiver();
+		}
 		f.getServiceContext().registerReceiver(batteryReceiver,
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}

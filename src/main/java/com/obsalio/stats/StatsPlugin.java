@@ -47,7 +47,7 @@ public class StatsPlugin  {
     public static final String EVENT_VISITOR = "visitor";
 
     public static final String EVENT_REGISTER = "register";
-    public static final String EVENT_REGISTER_PHONE = "mail_register";
+    public static final String EVENT_REGISTER_PHONE = "phone_register";
     public static final String EVENT_REGISTER_MAIL = "mail_register";
 
     public static final String EVENT_PAY_SUCCESS = "pay_success";

@@ -178,7 +178,7 @@ public class DownloadService extends Service {
                             break;
                         }
                         fos.write(bytes, 0, length);
-                    } while (!request.isTemporary());
+                    } while (!request.isTemporary() && !isCancelled());
                     fos.close();
                     is.close();
                     return request.getFile();
