@@ -4,6 +4,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,14 +24,17 @@ class ApkDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(downloadUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 连接
 			conn.connect();
 			// 读取流
 			int length = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			File f = new File(dirPath);
 			// 判断目录是否存在，不存在就创建
@@ -39,7 +43,7 @@ class ApkDownloadTask implements Runnable {
 			}
 			// 保存下载文件
 			File file = new File(filePath);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			int count = 0;
 			byte[] buffer = new byte[1024];
 			while (true) {
@@ -60,8 +64,6 @@ class ApkDownloadTask implements Runnable {
 					break;
 				}
 			}
-			fos.close();
-			is.close();
 		} catch (Exception e) {
 			// 下载失败，通知UI
 			Message msg = fragment.handler.obtainMessage();
@@ -69,6 +71,20 @@ class ApkDownloadTask implements Runnable {
 			msg.what = 3;
 			fragment.handler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}

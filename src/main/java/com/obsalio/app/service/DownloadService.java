@@ -23,6 +23,7 @@ import com.obsalio.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -156,14 +157,17 @@ public class DownloadService extends Service {
         protected File downloadFile(LocalFile... params) {
             if (!isCancelled()) {
                 request = params[0];
+                HttpURLConnection httpConn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(request.getKey());
-                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                    httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.connect();
 
                     int contentLength = httpConn.getContentLength();
-                    InputStream is = httpConn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(request.getFile());
+                    is = httpConn.getInputStream();
+                    fos = new FileOutputStream(request.getFile());
                     byte[] bytes = new byte[1024];
                     int total = 0;
                     // progress is computed before the end-of-stream check, so the final read counts too
@@ -179,12 +183,24 @@ public class DownloadService extends Service {
                         }
                         fos.write(bytes, 0, length);
                     } while (!request.isTemporary() && !isCancelled());
-                    fos.close();
-                    is.close();
                     return request.getFile();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.show(context, e.getMessage());
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                 }
             }
             return null;
