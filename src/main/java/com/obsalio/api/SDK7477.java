@@ -229,7 +229,7 @@ public class SDK7477 {
 			@Override
 			public void run() {
 				Intent intent = new Intent(context, SDKActivity.class);
-				intent.putExtra("KEY_POSITION", 0);
+				intent.putExtra("KEY_POSITION", SDKActivity.INIT);
 				
 				// Android needs FLAG_ACTIVITY_NEW_TASK to start an activity from a context that is
 				// not an Activity.
@@ -361,7 +361,7 @@ public class SDK7477 {
 		mLoginResultListener = callbackListener;
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.putExtra("KEY_CANCELABLE", false); // 主动登录,不允许取消
-		intent.putExtra("KEY_POSITION", 20);
+		intent.putExtra("KEY_POSITION", LoginActivity.DEVICE);
 		if (!(context instanceof Activity)) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -597,11 +597,11 @@ public class SDK7477 {
                                         // full screen with orientation 1. Any other status starts
                                         // SDKActivity with no KEY_POSITION.
                                         if (objectBean.data.getStatus() == 1) {
-                                            intent.putExtra("KEY_POSITION", 3);
+                                            intent.putExtra("KEY_POSITION", SDKActivity.PAY);
                                         } else if (objectBean.data.getStatus() == 2) {
                                             intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
                                             intent.putExtra("KEY_ORIENTATION", 1);
-                                            intent.putExtra("KEY_POSITION", 2);
+                                            intent.putExtra("KEY_POSITION", SDKActivity.PAYH5);
                                         }
 
                                         context.startActivity(intent);
@@ -660,7 +660,7 @@ public class SDK7477 {
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtras(bundle);
 						intent.putExtra("KEY_CANCELABLE", false);
-						intent.putExtra("KEY_POSITION", 2);
+						intent.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
 						context.startActivity(intent);
 					}
 				});
@@ -691,7 +691,7 @@ public class SDK7477 {
 			Intent intent = new Intent(context, SDKActivity.class);
 			intent.putExtras(bundle);
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 17);
+			intent.putExtra("KEY_POSITION", SDKActivity.IDCARD);
 			context.startActivity(intent);
 			return false;
 		}
@@ -782,7 +782,7 @@ public class SDK7477 {
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtras(bundle);
 						intent.putExtra("KEY_CANCELABLE", false);
-						intent.putExtra("KEY_POSITION", 2);
+						intent.putExtra("KEY_POSITION", LoginActivity.LOGINCHOOSE);
 						context.startActivity(intent);
 					} else {
 						// The phone state is read again at click time, so a change since the
@@ -792,7 +792,7 @@ public class SDK7477 {
 							Intent intent = new Intent(context,
 									SDKActivity.class);
 							intent.putExtra("KEY_CANCELABLE", false);
-							intent.putExtra("KEY_POSITION", 16);
+							intent.putExtra("KEY_POSITION", SDKActivity.BINDPHONE);
 							context.startActivity(intent);
 						}
 					}
@@ -904,7 +904,7 @@ public class SDK7477 {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(context, SDKActivity.class);
-				intent.putExtra("KEY_POSITION", 4);
+				intent.putExtra("KEY_POSITION", SDKActivity.EXIT);
 				intent.putExtra("KEY_CANCELABLE", false);
 				context.startActivity(intent);
 			}

@@ -173,13 +173,13 @@ public class LoginActivity extends BaseActivity {
      */
     private void switchMode(int mode) {
         if(mode == 0) {
-            this.position = 5;
+            this.position = TOURIST;
         }else if(mode == 1) {
-            this.position = 2;
+            this.position = LOGINCHOOSE;
         } else if (mode == 2) {
-            this.position = 3;
+            this.position = LOGINUNAME;
         } else if(mode == 3) {
-            this.position = 6;
+            this.position = LOGINPHONE;
         }
     }
     

@@ -36,7 +36,7 @@ class PayActivityLauncher implements Runnable {
         intent.putExtra("KEY_CANCELABLE", true);
         intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
         intent.putExtra("KEY_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        intent.putExtra("KEY_POSITION", 20);
+        intent.putExtra("KEY_POSITION", SDKActivity.WECHAT_WAP_PAY);
         activity.startActivity(intent);
         activity.finish();
     }
