@@ -22,7 +22,7 @@ class WarnCheckChangeListener implements CompoundButton.OnCheckedChangeListener 
         if (button == dialog.checkBox) {
             // The stored value is the inverse of the checkbox: checked means do not show again, so
             // false is saved.
-            SpUtil.putBoolean(isChecked ? dialog.context : dialog.context,
+            SpUtil.putBoolean(dialog.context,
                     "7477_bulletin_againshow", !isChecked);
         }
     }

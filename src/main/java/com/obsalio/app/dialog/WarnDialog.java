@@ -152,7 +152,7 @@ public class WarnDialog extends Dialog implements View.OnClickListener {
         } else if (v == checkboxLayout) {
             // Clicking the surrounding layout ticks or clears the checkbox, as clicking the box
             // itself does, so WarnCheckChangeListener stores the choice.
-            checkBox.setChecked(checkBox.isChecked() ? false : true);
+            checkBox.setChecked(!checkBox.isChecked());
         }
     }
 }
