@@ -711,15 +711,12 @@ public class SDK7477 {
 
 		final UserInfo userInfo = SDK7477.getUserInfo();
 		// 记录用户信息
-		String _level = level;
-		int _totalPower = totalPower;
-		String _serverId = getServerId();
 		StatsPlugin.getInstance().onPlayerInfo(
 				userInfo.getUid(),
 				userInfo.getUsername(),
-				_serverId,
-				_level,
-				_totalPower);
+				getServerId(),
+				level,
+				totalPower);
 
         requestUserInfo(context, new Callback<ObjectBean<UserInfoBean>>() {
             @Override

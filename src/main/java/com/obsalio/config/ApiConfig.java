@@ -159,23 +159,19 @@ public class ApiConfig {
     }
 
     public String getStorageDir(){
-        String s = SdcardChecker.getStoragePath(context);
-        return s + File.separator + appName;
+        return SdcardChecker.getStoragePath(context) + File.separator + appName;
     }
 
     public String getUserDir(){
-        String s = getStorageDir();
-        return s + File.separator + accountName;
+        return getStorageDir() + File.separator + accountName;
     }
 
     public String getCrashDir(){
-        String s = getUserDir();
-        return s + File.separator + "crash";
+        return getUserDir() + File.separator + "crash";
     }
 
     public String getDownloadDir(){
-        String s = getUserDir();
-        return s + File.separator + "download";
+        return getUserDir() + File.separator + "download";
     }
 
 	public String encodeParam(String param){
