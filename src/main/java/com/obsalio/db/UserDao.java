@@ -22,7 +22,7 @@ public class UserDao {
 
 	private SQLiteDatabase database;
 
-	private final Logger tracker = Logger.getInstance();
+	private final Logger logger = Logger.getInstance();
 
 	private Context context;
 
@@ -171,10 +171,10 @@ public class UserDao {
 			sql.append("SELECT UID").append(" FROM T_USER").append(" WHERE UID= ?");
 			cursor = database.rawQuery(sql.toString(), new String[] { String.valueOf(uid) });
 			if ((cursor != null)&&(cursor.getCount() > 0)) {				
-				tracker.debug("update user");
+				logger.debug("update user");
 				updateUserInfo(info);
 			} else {
-				tracker.debug("insert user");
+				logger.debug("insert user");
 				ContentValues values = new ContentValues();
 				values.put("UID", info.getUid());
 				values.put("USERNAME", info.getUsername());

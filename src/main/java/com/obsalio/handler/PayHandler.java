@@ -15,7 +15,7 @@ import com.obsalio.util.Logger;
  */
 public class PayHandler extends BaseHandler {
 
-    private final Logger errorHelper = Logger.getInstance();
+    private final Logger logger = Logger.getInstance();
 
     public final int MSG_PAY_SUCCESS = 1001;
     public final int MSG_PAY_CANCEL = 1002;

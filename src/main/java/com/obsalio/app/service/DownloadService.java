@@ -31,7 +31,7 @@ import java.util.Locale;
 
 public class DownloadService extends Service {
 
-    private final Logger tracker = Logger.getInstance();
+    private final Logger logger = Logger.getInstance();
 
     private Context context;
 
@@ -81,7 +81,7 @@ public class DownloadService extends Service {
     }
 
     private void installApk(File file) {
-        tracker.debug("install apk");
+        logger.debug("install apk");
         ApkInstallUtil.install(context, file);
     }
 
