@@ -10,7 +10,7 @@ public class ApiConfig {
 
 
     private Context context;
-    private String accountName;
+    private String packageName;
 
     private static ApiConfig instance;
     public static String appName = "";
@@ -147,9 +147,9 @@ public class ApiConfig {
         return instance;
     }
 
-    public void init(Context context, String username){
+    public void init(Context context, String packageName){
         this.context = context;
-        this.accountName = username;
+        this.packageName = packageName;
 
         String[] dirs = {getCrashDir(), getDownloadDir()};
         for(String dir : dirs){
@@ -163,7 +163,7 @@ public class ApiConfig {
     }
 
     public String getUserDir(){
-        return getStorageDir() + File.separator + accountName;
+        return getStorageDir() + File.separator + packageName;
     }
 
     public String getCrashDir(){
