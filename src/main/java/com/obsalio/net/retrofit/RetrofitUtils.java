@@ -22,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class RetrofitUtils {
     public static final String TAG = "RetrofitUtils";
-    private static RetrofitUtils singleVu;
+    private static RetrofitUtils instance;
     private HttpService httpService;
     final Logger mLog = Logger.getInstance();
 
@@ -35,15 +35,15 @@ public class RetrofitUtils {
     }
 
     public static RetrofitUtils getInstance() {
-        if (null == singleVu) {
+        if (null == instance) {
             synchronized (RetrofitUtils.class) {
-                if (null == singleVu) {
-                    singleVu = new RetrofitUtils();
+                if (null == instance) {
+                    instance = new RetrofitUtils();
                 }
             }
 
         }
-        return singleVu;
+        return instance;
     }
 
     public HttpService getHttpServer() {
@@ -67,11 +67,11 @@ public class RetrofitUtils {
         Call<ArrayBean<GiftbagBean>> getGiftBag;
         Call<ObjectBean<AdsBean>> getAdsInfo;
         Call<ObjectBean<CfgBean>> getUMengKeyInfo;
-        Call<ObjectBean<UserInfoBean>> getUerInfo;
+        Call<ObjectBean<UserInfoBean>> getUserInfo;
         Call<ObjectBean<DefaultBean>> sendSmsCode;
         Call<ObjectBean<DefaultBean>> sendSmsByUser;
         Call<ObjectBean<DefaultBean>> checkSmsByUser;
-        Call<ObjectBean<DefaultBean>> resetPWd;
+        Call<ObjectBean<DefaultBean>> resetPwd;
         if (ApiConfig.getInstance().updateUrl.equals(url)) {
             getUpgradeInfo = httpService.getUpgradeInfo(params);
             getUpgradeInfo.enqueue(new UpgradeInfoCallback(this, callback, requestTag));
@@ -85,8 +85,8 @@ public class RetrofitUtils {
             defaultApi = httpService.defaultApi(url, params);
             defaultApi.enqueue(new DefaultApiCallback(this, callback, requestTag));
         } else if (ApiConfig.getInstance().membersIndexUrl.equals(url)) {
-            getUerInfo = httpService.getUserInfo(params);
-            getUerInfo.enqueue(new UserInfoCallback(this, callback, requestTag));
+            getUserInfo = httpService.getUserInfo(params);
+            getUserInfo.enqueue(new UserInfoCallback(this, callback, requestTag));
         } else if (ApiConfig.getInstance().getLibaoUrl.equals(url)) {
             getGiftBag = httpService.getGiftBag(params);
             getGiftBag.enqueue(new GiftBagCallback(this, callback, requestTag));
@@ -103,8 +103,8 @@ public class RetrofitUtils {
             checkSmsByUser = httpService.checkSMSByUser(params);
             checkSmsByUser.enqueue(new CheckSmsCallback(this, callback, requestTag));
         } else if (ApiConfig.getInstance().resetPwdUrl.equals(url)) {//重设密码
-            resetPWd = httpService.resetPwd(params);
-            resetPWd.enqueue(new ResetPwdCallback(this, callback, requestTag));
+            resetPwd = httpService.resetPwd(params);
+            resetPwd.enqueue(new ResetPwdCallback(this, callback, requestTag));
         }
 
     }
