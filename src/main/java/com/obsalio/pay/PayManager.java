@@ -92,7 +92,7 @@ public class PayManager {
         callback.onFailure("");
     }
     
-    public void init2(Context context) {
+    public void initPlugin(Context context) {
         plugin = BramelioPlugin.getInstance().init(context);
     }
 

@@ -74,7 +74,7 @@ public class PayFragment extends BaseFragment {
         payResult.setOrderId(orderInfo.getNotifyUrl());
 
         payHelper = new PayHandler(mActivity, this);
-        PayManager.getInstance().init2(mActivity);
+        PayManager.getInstance().initPlugin(mActivity);
         requestPayTag();
     }
 
