@@ -11,15 +11,15 @@ public class LocalFile {
 
 	private String path;
 	private String name;
-	private final String key;
+	private final String url;
 	private boolean nested;
 
-	public LocalFile(String key) {
-		this.key = key;
+	public LocalFile(String url) {
+		this.url = url;
 	}
 
-	public String getKey() {
-		return key;
+	public String getUrl() {
+		return url;
 	}
 
 	/**

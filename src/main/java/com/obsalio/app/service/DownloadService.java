@@ -161,7 +161,7 @@ public class DownloadService extends Service {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    URL url = new URL(request.getKey());
+                    URL url = new URL(request.getUrl());
                     httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.connect();
 
