@@ -16,7 +16,7 @@ public class UserInfo implements Serializable {
     private String username;
     private String nickname;
     private String accessToken;
-    private String openId;
+    private String lastLoginTime;
 	private String prinfo;
     private String phone;
     private int phoneType;
@@ -56,12 +56,12 @@ public class UserInfo implements Serializable {
         this.accessToken = accessToken;
     }
 
-    public String getOpenId() {
-        return openId;
+    public String getLastLoginTime() {
+        return lastLoginTime;
     }
 
-    public void setOpenId(String openId) {
-        this.openId = openId;
+    public void setLastLoginTime(String lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
     }
 
     public void setFlag(boolean flag) {
@@ -128,7 +128,7 @@ public class UserInfo implements Serializable {
     public UserInfo(){}
 
     /**
-     * Copies the login fields from the bean. openId and flag are not set here and keep their
+     * Copies the login fields from the bean. lastLoginTime and flag are not set here and keep their
      * defaults, null and false.
      */
     public UserInfo(LoginBean bean){

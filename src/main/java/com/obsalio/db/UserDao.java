@@ -60,7 +60,7 @@ public class UserDao {
 				String prinfo = cursor.getString(cursor.getColumnIndex("PRINFO"));
 				String nickname = cursor.getString(cursor.getColumnIndex("NICKNAME"));
 				String accessToken = cursor.getString(cursor.getColumnIndex("ACCESS_TOKEN"));
-				String last = cursor.getString(cursor.getColumnIndex("LAST_LOGIN_TIME"));
+				String lastLoginTime = cursor.getString(cursor.getColumnIndex("LAST_LOGIN_TIME"));
 				String phone = cursor.getString(cursor.getColumnIndex("PHONE"));
 				int phoneType = cursor.getInt(cursor.getColumnIndex("PHONE_TYPE"));
 				int accountType = cursor.getInt(cursor.getColumnIndex("ACCOUNT_TYPE"));
@@ -75,7 +75,7 @@ public class UserDao {
 				}
 				userInfo.setNickname(nickname);
 				userInfo.setAccessToken(accessToken);
-				userInfo.setOpenId(last);
+				userInfo.setLastLoginTime(lastLoginTime);
 				userInfo.setPhone(phone);
 				userInfo.setPhoneType(phoneType);
 				userInfo.setAccountType(accountType);
@@ -121,7 +121,7 @@ public class UserDao {
 					}
 					userInfo.setNickname(nickname);
 					userInfo.setAccessToken(accessToken);
-					userInfo.setOpenId(lastLoginTime);
+					userInfo.setLastLoginTime(lastLoginTime);
 					userInfo.setPhone(phone);
 					userInfo.setPhoneType(phoneType);
 					userInfo.setAccountType(accountType);

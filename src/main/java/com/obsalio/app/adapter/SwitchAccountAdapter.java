@@ -123,10 +123,10 @@ public class SwitchAccountAdapter extends BaseAdapter {
         }
         holder.usernameView.setText(username.toString());
         holder.midView.setText("(" + user.getUid() + ")");
-        // openId must parse as a long, otherwise Long.parseLong throws NumberFormatException while
+        // lastLoginTime must parse as a long, otherwise Long.parseLong throws NumberFormatException while
         // the row is being bound.
         holder.dateView.setText(DateUtil.formatDate(Long.parseLong(user
-                .getOpenId())));
+                .getLastLoginTime())));
         // 只有第一项（当前登录账号）为选中状态，复用的视图需重置
         holder.loginCheckBox.setChecked(position == 0);
         return convertView;
