@@ -91,11 +91,11 @@ public class SDK7477 {
 	}
 
 	/**
-	 * Cached like userInfo, but read from UserDao.getPrimaryUser.
+	 * Cached like userInfo, but read from UserDao.getTouristUser.
 	 */
 	public static UserInfo getTourist() {
 		if (userInfoTourist == null) {
-			userInfoTourist = UserDao.peekInstance().getPrimaryUser();
+			userInfoTourist = UserDao.peekInstance().getTouristUser();
 		}
 
 		return userInfoTourist;

@@ -141,7 +141,7 @@ public class UserDao {
 		return userList;
 	}
 
-	public UserInfo getPrimaryUser() {
+	public UserInfo getTouristUser() {
 		List<UserInfo> userList = getAllUsers();
 		for (UserInfo userInfo : userList) {
 			if(userInfo.getAccountType() == 2){
@@ -151,7 +151,7 @@ public class UserDao {
 		return null;
 	}
 
-	public List<UserInfo> getTypeOneUsers() {
+	public List<UserInfo> getRegularUsers() {
 		List<UserInfo> userList = getAllUsers();
 		Iterator<UserInfo> iterator = userList.iterator();
 		while (iterator.hasNext()) {

@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment {
             unameMode = bundle.getBoolean("KEY_FMT_EXTRAS");
         messageHandler = new LoginHandler(mActivity, this);
         // Only saved accounts of type 1, the type given to username logins, feed the drop-down.
-        accounts = UserDao.peekInstance().getTypeOneUsers();
+        accounts = UserDao.peekInstance().getRegularUsers();
         // 60-second countdown ticking once per second: 1000 * 60 = 60000 ms.
         smsTimer = new SmsCountDownTimer(1000 * 60, 1000);
     }
