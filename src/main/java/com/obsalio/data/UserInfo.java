@@ -22,7 +22,7 @@ public class UserInfo implements Serializable {
     private int phoneType;
     private int accountType;
     private String idCard;
-    private boolean flag;
+    private boolean selected;
 
     public String getUid() {
         return uid;
@@ -64,8 +64,8 @@ public class UserInfo implements Serializable {
         this.lastLoginTime = lastLoginTime;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getNickname() {
@@ -128,7 +128,7 @@ public class UserInfo implements Serializable {
     public UserInfo(){}
 
     /**
-     * Copies the login fields from the bean. lastLoginTime and flag are not set here and keep their
+     * Copies the login fields from the bean. lastLoginTime and selected are not set here and keep their
      * defaults, null and false.
      */
     public UserInfo(LoginBean bean){

@@ -34,12 +34,12 @@ public class SwitchAccountAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets every account's flag to false in place. The list must not be null, unlike getCount and
+     * Sets every account's selected flag to false in place. The list must not be null, unlike getCount and
      * getAccount, which allow null.
      */
-    public void clearLoginState() {
+    public void clearSelection() {
         for (int i = 0; i < accounts.size(); i++) {
-            accounts.get(i).setFlag(false);
+            accounts.get(i).setSelected(false);
         }
     }
 

@@ -16,8 +16,8 @@ class AccountLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         fragment.adapter.setSelectedPosition(position);
-        fragment.adapter.clearLoginState();
-        ((UserInfo) fragment.adapter.getAccounts().get(position)).setFlag(true);
+        fragment.adapter.clearSelection();
+        ((UserInfo) fragment.adapter.getAccounts().get(position)).setSelected(true);
         fragment.adapter.notifyDataSetChanged();
 
         return false;
