@@ -745,7 +745,7 @@ public class SDK7477 {
 	}
 
 	/**
-	 * Tourists get the activation tip. Non-tourists get the bind-phone tip, unless isPhoneTypeOne
+	 * Tourists get the activation tip. Non-tourists get the bind-phone tip, unless isPhoneBound
 	 * holds, in which case nothing is shown.
 	 */
 	final void checkSafety(final Context context, final UserInfo userInfo) {
@@ -754,8 +754,8 @@ public class SDK7477 {
 		if (userInfo.isTourist()) {
 			resString = context.getString(R.string.sdk7477_tips_active_account);
 		} else {
-			final boolean isPhoneTypeOne = userInfo.isPhoneTypeOne();
-			if (isPhoneTypeOne) {
+			final boolean isPhoneBound = userInfo.isPhoneBound();
+			if (isPhoneBound) {
 				return;
 			}else{
 				resString =  context.getString(R.string.sdk7477_tips_bind_phone);
@@ -784,8 +784,8 @@ public class SDK7477 {
 					} else {
 						// The phone state is read again at click time, so a change since the
 						// dialog opened is respected.
-						final boolean isPhoneTypeOne = userInfo.isPhoneTypeOne();
-						if (!isPhoneTypeOne) {
+						final boolean isPhoneBound = userInfo.isPhoneBound();
+						if (!isPhoneBound) {
 							Intent intent = new Intent(context,
 									SDKActivity.class);
 							intent.putExtra("KEY_CANCELABLE", false);

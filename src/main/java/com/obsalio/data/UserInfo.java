@@ -112,7 +112,7 @@ public class UserInfo implements Serializable {
     /**
      * True only for phoneType 1. Any other value, including the default 0, gives false.
      */
-    public boolean isPhoneTypeOne() {
+    public boolean isPhoneBound() {
         return phoneType == 1;
     }
 

@@ -132,7 +132,7 @@ public class BindPhoneFragment extends BaseFragment {
 
 		}
 		// Users with phone type one see their bound number masked in place of the input form.
-		if (getUserInfo().isPhoneTypeOne()) {
+		if (getUserInfo().isPhoneBound()) {
 			fulfillLayout.setVisibility(View.VISIBLE);
 			editLayout.setVisibility(View.GONE);
 			String phone = getUserInfo().getPhone();

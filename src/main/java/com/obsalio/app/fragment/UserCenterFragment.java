@@ -227,7 +227,7 @@ public class UserCenterFragment extends BaseFragment {
         else {
             accountRemarkView2.setText("");
         }
-        if (getUserInfo().isPhoneTypeOne()) {
+        if (getUserInfo().isPhoneBound()) {
             safetyRemarkView.setText("");
         }
         else {
