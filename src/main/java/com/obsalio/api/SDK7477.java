@@ -507,12 +507,12 @@ public class SDK7477 {
 
 		final OrderInfo info = new OrderInfo();
 		info.setAmount(amount);
-		info.setOrderId(getServerId());
+		info.setServerId(getServerId());
 		info.setGoodsName(productTitle);
 		info.setExtra(callbackInfo);
-		info.setChannel(serverName);
-		info.setStatus(gameGold);
-		info.setNotifyUrl(roleName);
+		info.setTips(serverName);
+		info.setExchange(gameGold);
+		info.setOutOrderId(roleName);
 
         // The loading dialog is up before the checks, so every early return below and every
         // network outcome dismisses it.

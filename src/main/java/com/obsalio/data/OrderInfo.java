@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 public class OrderInfo implements Parcelable {
 
-	private String orderId;
+	private String serverId;
 	private double amount;
 	private String goodsName;
-	private String notifyUrl;
+	private String outOrderId;
 	private String extra;
-	private int status;
+	private int exchange;
 
 	public OrderInfo(){}
 
@@ -22,12 +22,12 @@ public class OrderInfo implements Parcelable {
 		this.amount = amount;
 	}
 
-	public String getOrderId() {
-		return orderId;
+	public String getServerId() {
+		return serverId;
 	}
 
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
+	public void setServerId(String serverId) {
+		this.serverId = serverId;
 	}
 
 	public String getGoodsName() {
@@ -38,12 +38,12 @@ public class OrderInfo implements Parcelable {
 		this.goodsName = goodsName;
 	}
 
-	public String getNotifyUrl() {
-		return notifyUrl;
+	public String getOutOrderId() {
+		return outOrderId;
 	}
 
-	public void setNotifyUrl(String notifyUrl) {
-		this.notifyUrl = notifyUrl;
+	public void setOutOrderId(String outOrderId) {
+		this.outOrderId = outOrderId;
 	}
 
 	public String getExtra() {
@@ -60,18 +60,18 @@ public class OrderInfo implements Parcelable {
 	}
 
 	/**
-	 * The write order here must match the read order in the Parcel constructor: amount, orderId,
-	 * goodsName, notifyUrl, extra, channel, status.
+	 * The write order here must match the read order in the Parcel constructor: amount, serverId,
+	 * goodsName, outOrderId, extra, tips, exchange.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeDouble(amount);
-		dest.writeString(orderId);
+		dest.writeString(serverId);
 		dest.writeString(goodsName);
-		dest.writeString(notifyUrl);
+		dest.writeString(outOrderId);
 		dest.writeString(extra);
-		dest.writeString(channel);
-		dest.writeInt(status);
+		dest.writeString(tips);
+		dest.writeInt(exchange);
 	}
 
 	public static final Parcelable.Creator<OrderInfo> CREATOR = new OrderInfoCreator();
@@ -82,32 +82,32 @@ public class OrderInfo implements Parcelable {
 	 */
 	protected OrderInfo(Parcel in) {
 		amount = in.readDouble();
-		orderId = in.readString();
+		serverId = in.readString();
 		goodsName = in.readString();
-		notifyUrl = in.readString();
+		outOrderId = in.readString();
 		extra = in.readString();
-		channel = in.readString();
-		status =in.readInt();
+		tips = in.readString();
+		exchange =in.readInt();
 	}
 
 	/**
 	 * Declared after the constructor but still written and read as the sixth parceled value.
 	 */
-	private String channel;
+	private String tips;
 
-	public String getChannel() {
-		return channel;
+	public String getTips() {
+		return tips;
 	}
 
-	public void setChannel(String channel) {
-		this.channel = channel;
+	public void setTips(String tips) {
+		this.tips = tips;
 	}
 
-	public int getStatus() {
-		return status;
+	public int getExchange() {
+		return exchange;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setExchange(int exchange) {
+		this.exchange = exchange;
 	}
 }

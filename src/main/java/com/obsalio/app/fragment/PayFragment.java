@@ -69,9 +69,9 @@ public class PayFragment extends BaseFragment {
         }
 
         payResult = new PayResult();
-        // The order id starts as the order's notifyUrl value. startPay replaces it with the id
+        // The order id starts as the order's outOrderId value. startPay replaces it with the id
         // from the server.
-        payResult.setOrderId(orderInfo.getNotifyUrl());
+        payResult.setOrderId(orderInfo.getOutOrderId());
 
         payHelper = new PayHandler(mActivity, this);
         PayManager.getInstance().initPlugin(mActivity);
@@ -187,8 +187,8 @@ public class PayFragment extends BaseFragment {
             paramsMap.put("app_id", SDK7477.getInstance().getAppId(mContext));
             paramsMap.put("uid", getUserInfo().getUid());
             paramsMap.put("pay_amount", String.valueOf(orderInfo.getAmount()));
-            paramsMap.put("server_id", orderInfo.getOrderId());
-            paramsMap.put("out_orderid", orderInfo.getNotifyUrl());
+            paramsMap.put("server_id", orderInfo.getServerId());
+            paramsMap.put("out_orderid", orderInfo.getOutOrderId());
             // goods_name and param are URL-encoded before signing, so the sign covers the encoded
             // form.
             paramsMap.put("goods_name", Util.urlEncode(orderInfo.getGoodsName()));
@@ -232,8 +232,8 @@ public class PayFragment extends BaseFragment {
         paramsMap.put("uid", getUserInfo().getUid());
         paramsMap.put("username", getUserInfo().getUsername());
         paramsMap.put("paymoney", String.valueOf(orderInfo.getAmount()));
-        paramsMap.put("serverid", orderInfo.getOrderId());
-        paramsMap.put("out_orderid", orderInfo.getNotifyUrl());
+        paramsMap.put("serverid", orderInfo.getServerId());
+        paramsMap.put("out_orderid", orderInfo.getOutOrderId());
 
         paramsMap.put("goodsname", Util.urlEncode(orderInfo.getGoodsName()));
         paramsMap.put("paytag", paytag);
@@ -291,8 +291,8 @@ public class PayFragment extends BaseFragment {
         payResult.setMoney(data.getAmount());
         payResult.setVirtualCoin(data.getVirtualCoin());
         payResult.setParam(orderInfo.getExtra());
-        payResult.setTips(orderInfo.getChannel());
-        payResult.setExchange(orderInfo.getStatus());
+        payResult.setTips(orderInfo.getTips());
+        payResult.setExchange(orderInfo.getExchange());
 
         // Both WeChat tags go through the same PayManager call.
         if ("cftwxpay".equals(payChannel) || "nowpaywx".equals(payChannel)) {

@@ -142,13 +142,13 @@ public class PayH5Fragment extends BaseFragment {
 		params.put("uid", getUserInfo().getUid());
 		params.put("paymoney", orderInfo.getAmount() + "");
 		params.put("appid", SDK7477.getInstance().getAppId(mContext));
-		params.put("serverid", orderInfo.getOrderId());
+		params.put("serverid", orderInfo.getServerId());
 		String isWX = DeviceUtil.isAppInstalled(mContext,
 				"com.tencent.mm") ? "1" : "0";
 		params.put("is_weixin", isWX);
 		params.put("platform", SDK7477.getInstance().getPlatform(mContext));
 		params.put("time", System.currentTimeMillis() + "");
-		params.put("out_trade_no", orderInfo.getNotifyUrl()); // 自定义订单号
+		params.put("out_trade_no", orderInfo.getOutOrderId()); // 自定义订单号
 		params.put("goods_name", Util.urlEncode(orderInfo.getGoodsName()));
 		params.put("param", Util.urlEncode(orderInfo.getExtra()));
 		String[] keys = { "uid", "paymoney", "appid", "serverid", "platform",
