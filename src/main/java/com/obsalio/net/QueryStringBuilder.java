@@ -13,11 +13,11 @@ public class QueryStringBuilder {
         if (params != null) {
             if (params.size() > 0) {
 
-                for (String str : params.keySet()) {
+                for (String key : params.keySet()) {
                     if (i == 0) {
-                        stringBuffer.append("?" + str).append("=").append(params.get(str));
+                        stringBuffer.append("?" + key).append("=").append(params.get(key));
                     } else {
-                        stringBuffer.append("&" + str).append("=").append(params.get(str));
+                        stringBuffer.append("&" + key).append("=").append(params.get(key));
                     }
                     i++;
                 }
