@@ -58,7 +58,7 @@ public class InitFragment extends BaseFragment {
      * Every step reports here with HANDLER_SUCCESS or HANDLER_ERROR. Both advance the same
      * counter. The handler runs on the looper of the thread that builds the fragment.
      */
-    Handler mHandler = new Handler(new InitFragment$1(this));
+    Handler mHandler = new Handler(new InitHandlerCallback(this));
 
     @Override
     protected void initVariables() {
@@ -162,7 +162,7 @@ public class InitFragment extends BaseFragment {
         map.put("ts", System.currentTimeMillis() + "");// 时间戳
         // sign is put last, so the map passed to getSign holds only appid and ts.
         map.put("sign", Util.getSign(map, SDK7477.getInstance().getAppKey(mContext)));// 签名
-        mHttpService.getSdkstatus(map).enqueue(new InitFragment$3(this, msg));
+        mHttpService.getSdkstatus(map).enqueue(new InitConfigCallback(this, msg));
     }
 
     /**
@@ -174,7 +174,7 @@ public class InitFragment extends BaseFragment {
         map.put("appid", SDK7477.getInstance().getAppId(mContext));// 应用id
         // This request carries no ts or sign.
         map.put("plateform", "android");
-        mHttpService.FCMSwitch(map).enqueue(new InitFragment$4(this, msg));
+        mHttpService.FCMSwitch(map).enqueue(new InitFCMSwitchCallback(this, msg));
     }
 
     private void requestUpgradeInfo() {
@@ -189,7 +189,7 @@ public class InitFragment extends BaseFragment {
         // channel is added after signing, so it is not in the map getSign receives. Moving it
         // above would change that map.
         map.put("channel", SDK7477.getInstance().getChannel(mContext));//渠道号
-        mHttpService.getUpgradeInfo(map).enqueue(new InitFragment$5(this, msg));
+        mHttpService.getUpgradeInfo(map).enqueue(new InitUpgradeCallback(this, msg));
     }
 
     private void requestAdsInfo() {
@@ -200,7 +200,7 @@ public class InitFragment extends BaseFragment {
         map.put("type", ApiConfig.getInstance().phoneCode);
         map.put("ts", System.currentTimeMillis() + "");// 时间戳
         map.put("sign", Util.getSign(map, SDK7477.getInstance().getAppKey(mContext)));// 签名
-        mHttpService.getAdsInfo(map).enqueue(new InitFragment$6(this, msg));
+        mHttpService.getAdsInfo(map).enqueue(new InitAdsCallback(this, msg));
     }
 
     private boolean checkNetworkStatus() {

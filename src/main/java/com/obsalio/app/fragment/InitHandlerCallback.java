@@ -9,30 +9,30 @@ import com.obsalio.api.SDK7477;
  * Counts init steps for InitFragment. Once the count hits TOTALITEM, it finishes the activity and
  * calls onInitComplete.
  */
-class InitFragment$1 implements Handler.Callback {
-	final InitFragment owner;
+class InitHandlerCallback implements Handler.Callback {
+	final InitFragment fragment;
 
-	InitFragment$1(final InitFragment owner) {
-		this.owner = owner;
+	InitHandlerCallback(final InitFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean handleMessage(Message msg) {
 		// The count rises before the switch, so every message counts, even one with another what.
-		owner.mCurItem++;
+		fragment.mCurItem++;
 		switch (msg.what) {
 			case 1000:
-				owner.mLog.info("SDK7477 init success:" + msg.obj.toString());
-				if (owner.mCurItem == owner.TOTALITEM) {
-					owner.finishActivity();
-					owner.mLog.info("init complete callback");
+				fragment.mLog.info("SDK7477 init success:" + msg.obj.toString());
+				if (fragment.mCurItem == fragment.TOTALITEM) {
+					fragment.finishActivity();
+					fragment.mLog.info("init complete callback");
 					SDK7477.mInitListener.onInitComplete();
 				}
 				break;
 			case 1001:
-				owner.mLog.error("SDK7477 init error:" + msg.obj.toString());
-				if (owner.mCurItem == owner.TOTALITEM) {
-					owner.finishActivity();
-					owner.mLog.info("init complete callback");
+				fragment.mLog.error("SDK7477 init error:" + msg.obj.toString());
+				if (fragment.mCurItem == fragment.TOTALITEM) {
+					fragment.finishActivity();
+					fragment.mLog.info("init complete callback");
 					SDK7477.mInitListener.onInitComplete();
 				}
 				break;

@@ -14,8 +14,8 @@ import retrofit2.Response;
  * Handles the config reply. Every path posts exactly one message, so the init counter advances
  * once for this request.
  */
-class InitFragment$3 implements Callback<ObjectBean<CfgBean>> {
-	final InitFragment owner;
+class InitConfigCallback implements Callback<ObjectBean<CfgBean>> {
+	final InitFragment fragment;
 	private final Message msg;
 	@Override
 	public void onResponse(Call<ObjectBean<CfgBean>> call, Response<ObjectBean<CfgBean>> response) {
@@ -26,37 +26,37 @@ class InitFragment$3 implements Callback<ObjectBean<CfgBean>> {
 				CfgBean res = (CfgBean) bean.data;
                 // These values are saved only on success, so a failed reply leaves the previous
                 // values in place.
-                SpUtil.put(owner.mContext, "7477_enterMode", res.getDefaultStatus());
-                SpUtil.put(owner.mContext, "7477_loginTourist", res.isTrialInAble());
-                SpUtil.put(owner.mContext, "7477_loginPhone", res.isPhoneInAble());
-                SpUtil.put(owner.mContext, "7477_loginUname", res.isUnameInAble());
+                SpUtil.put(fragment.mContext, "7477_enterMode", res.getDefaultStatus());
+                SpUtil.put(fragment.mContext, "7477_loginTourist", res.isTrialInAble());
+                SpUtil.put(fragment.mContext, "7477_loginPhone", res.isPhoneInAble());
+                SpUtil.put(fragment.mContext, "7477_loginUname", res.isUnameInAble());
                 msg.obj = "requestConfigInfo," + bean.getMsg();
                 msg.what = 1000;
-                owner.mHandler.sendMessage(msg);
+                fragment.mHandler.sendMessage(msg);
             } else {
                 msg.obj = "requestConfigInfo," + bean.getMsg();
                 msg.what = 1001;
-                owner.mHandler.sendMessage(msg);
+                fragment.mHandler.sendMessage(msg);
             }
         } else {
             // For an HTTP failure no body is read, and the error text is the status message.
             msg.obj = "requestConfigInfo," + response.message();
             msg.what = 1001;
-            owner.mHandler.sendMessage(msg);
+            fragment.mHandler.sendMessage(msg);
         }
 
     }
 
     @Override
     public void onFailure(Call<ObjectBean<CfgBean>> call, Throwable t) {
-        owner.mLog.error(t.getMessage());
+        fragment.mLog.error(t.getMessage());
         msg.obj = "requestConfigInfo," + t.getMessage();
         msg.what = 1001;
-        owner.mHandler.sendMessage(msg);
+        fragment.mHandler.sendMessage(msg);
     }
 
-	InitFragment$3(final InitFragment owner, final Message msg) {
-		this.owner = owner;
+	InitConfigCallback(final InitFragment fragment, final Message msg) {
+		this.fragment = fragment;
 		this.msg = msg;
 	}
 }

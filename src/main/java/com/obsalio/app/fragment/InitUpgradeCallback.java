@@ -13,8 +13,8 @@ import retrofit2.Response;
 /**
  * Handles the upgrade reply. Unlike the other callbacks, ret 0 sends no message here.
  */
-class InitFragment$5 implements Callback<ObjectBean<UpdateBean>> {
-	final InitFragment owner;
+class InitUpgradeCallback implements Callback<ObjectBean<UpdateBean>> {
+	final InitFragment fragment;
 	private final Message msg;
 	@Override
 	public void onResponse(Call<ObjectBean<UpdateBean>> call, Response<ObjectBean<UpdateBean>> response) {
@@ -22,9 +22,9 @@ class InitFragment$5 implements Callback<ObjectBean<UpdateBean>> {
             ObjectBean<UpdateBean> bean = response.body();
             if (bean.getRet() == 0) {
 				// mUpInfo is set before the dialog because downApk reads it.
-				owner.mUpInfo = (UpdateBean) bean.data;
-                SpUtil.put(owner.mContext, "7477_umengAppkey", owner.mUpInfo.getUmengAppKey());
-                owner.showNoticeDialog((UpdateBean) bean.data);
+				fragment.mUpInfo = (UpdateBean) bean.data;
+                SpUtil.put(fragment.mContext, "7477_umengAppkey", fragment.mUpInfo.getUmengAppKey());
+                fragment.showNoticeDialog((UpdateBean) bean.data);
                 // The message stays unsent. The upgrade step is counted later by the dialog, the
                 // permission result, the SD card warning or the activity result.
                 return;
@@ -34,7 +34,7 @@ class InitFragment$5 implements Callback<ObjectBean<UpdateBean>> {
                     msg.obj = "requestUpgradeInfo," + bean.getMsg();
                     msg.what = 1000;
                 } else if (bean.getRet() == 35) {
-                    owner.mLog.warn(response.toString());
+                    fragment.mLog.warn(response.toString());
                     msg.obj = "requestUpgradeInfo," + bean.getMsg();
                     msg.what = 1000;
                 } else {
@@ -48,19 +48,19 @@ class InitFragment$5 implements Callback<ObjectBean<UpdateBean>> {
         }
 
         // This is the single send point for every branch that did not return.
-        owner.mHandler.sendMessage(msg);
+        fragment.mHandler.sendMessage(msg);
     }
 
     @Override
     public void onFailure(Call<ObjectBean<UpdateBean>> call, Throwable t) {
-        owner.mLog.error(t.getMessage());
+        fragment.mLog.error(t.getMessage());
         msg.obj = "requestUpgradeInfo," + t.getMessage();
         msg.what = 1001;
-        owner.mHandler.sendMessage(msg);
+        fragment.mHandler.sendMessage(msg);
     }
 
-	InitFragment$5(final InitFragment owner, final Message msg) {
-		this.owner = owner;
+	InitUpgradeCallback(final InitFragment fragment, final Message msg) {
+		this.fragment = fragment;
 		this.msg = msg;
 	}
 }

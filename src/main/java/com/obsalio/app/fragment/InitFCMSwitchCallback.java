@@ -14,8 +14,8 @@ import retrofit2.Response;
  * Handles the FCM switch reply. Every path sends the Message obtained in requestFCMSwitch exactly
  * once, advancing the init counter by one.
  */
-class InitFragment$4 implements Callback<ObjectBean<SwitchBean>> {
-    final InitFragment owner;
+class InitFCMSwitchCallback implements Callback<ObjectBean<SwitchBean>> {
+    final InitFragment fragment;
     private final Message msg;
     @Override
     public void onResponse(Call<ObjectBean<SwitchBean>> call, Response<ObjectBean<SwitchBean>> response) {
@@ -25,24 +25,24 @@ class InitFragment$4 implements Callback<ObjectBean<SwitchBean>> {
                 SwitchBean res = (SwitchBean) bean.data;
                 // The five switches are saved only on ret 0. Any failure keeps whatever values
                 // were stored before.
-                SpUtil.put(owner.mContext, "7477_forcedIDCard_login", res.getLoginFCM());
-                SpUtil.put(owner.mContext, "7477_forcedIDCard_pay", res.getPayFCM());
-                SpUtil.put(owner.mContext, "7477_forcedIDCard_active", res.getActiveFCM());
-                SpUtil.put(owner.mContext, "7477_forcedIDCard_register", res.getRgtFCM());
-                SpUtil.put(owner.mContext, "7477_forcedIDCard_defaultValue", res.getDefaultFCM());
+                SpUtil.put(fragment.mContext, "7477_forcedIDCard_login", res.getLoginFCM());
+                SpUtil.put(fragment.mContext, "7477_forcedIDCard_pay", res.getPayFCM());
+                SpUtil.put(fragment.mContext, "7477_forcedIDCard_active", res.getActiveFCM());
+                SpUtil.put(fragment.mContext, "7477_forcedIDCard_register", res.getRgtFCM());
+                SpUtil.put(fragment.mContext, "7477_forcedIDCard_defaultValue", res.getDefaultFCM());
                 msg.obj = "requestFCMSwitchInfo," + bean.getMsg();
                 msg.what = 1000;
-                owner.mHandler.sendMessage(msg);
+                fragment.mHandler.sendMessage(msg);
             } else {
                 msg.obj = "requestFCMSwitchInfo," + bean.getMsg();
                 msg.what = 1001;
-                owner.mHandler.sendMessage(msg);
+                fragment.mHandler.sendMessage(msg);
             }
         } else {
             // A non-2xx response reports the HTTP status message as an error step.
             msg.obj = "requestFCMSwitchInfo," + response.message();
             msg.what = 1001;
-            owner.mHandler.sendMessage(msg);
+            fragment.mHandler.sendMessage(msg);
         }
 
     }
@@ -51,14 +51,14 @@ class InitFragment$4 implements Callback<ObjectBean<SwitchBean>> {
     public void onFailure(Call<ObjectBean<SwitchBean>> call, Throwable t) {
         // Network errors and failures while building the request or reading the response land here
         // and count as an error step.
-        owner.mLog.error(t.getMessage());
+        fragment.mLog.error(t.getMessage());
         msg.obj = "requestFCMSwitchInfo," + t.getMessage();
         msg.what = 1001;
-        owner.mHandler.sendMessage(msg);
+        fragment.mHandler.sendMessage(msg);
     }
 
-	InitFragment$4(final InitFragment owner, final Message msg) {
-		this.owner = owner;
+	InitFCMSwitchCallback(final InitFragment fragment, final Message msg) {
+		this.fragment = fragment;
 		this.msg = msg;
 	}
 }

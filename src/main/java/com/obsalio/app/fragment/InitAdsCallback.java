@@ -12,8 +12,8 @@ import retrofit2.Response;
 /**
  * Handles the ads reply. It stores nothing and only reports the outcome to the init handler.
  */
-class InitFragment$6 implements Callback<ObjectBean<AdsBean>> {
-	final InitFragment owner;
+class InitAdsCallback implements Callback<ObjectBean<AdsBean>> {
+	final InitFragment fragment;
 	private final Message msg;
 	@Override
 	public void onResponse(Call<ObjectBean<AdsBean>> call, Response<ObjectBean<AdsBean>> response) {
@@ -24,16 +24,16 @@ class InitFragment$6 implements Callback<ObjectBean<AdsBean>> {
             if (bean.getRet() == 0) {
                 msg.obj = "requestAdsInfo," + bean.getMsg();
                 msg.what = 1000;
-                owner.mHandler.sendMessage(msg);
+                fragment.mHandler.sendMessage(msg);
             } else {
                 msg.obj = "requestAdsInfo," + bean.getMsg();
                 msg.what = 1001;
-                owner.mHandler.sendMessage(msg);
+                fragment.mHandler.sendMessage(msg);
             }
         } else {
             msg.obj = "requestAdsInfo," + response.message();
             msg.what = 1001;
-            owner.mHandler.sendMessage(msg);
+            fragment.mHandler.sendMessage(msg);
         }
 
     }
@@ -41,14 +41,14 @@ class InitFragment$6 implements Callback<ObjectBean<AdsBean>> {
     @Override
     public void onFailure(Call<ObjectBean<AdsBean>> call, Throwable t) {
         // Logs, then sends the Message from requestAdsInfo exactly once.
-        owner.mLog.error(t.getMessage());
+        fragment.mLog.error(t.getMessage());
         msg.obj = "requestAdsInfo," + t.getMessage();
         msg.what = 1001;
-        owner.mHandler.sendMessage(msg);
+        fragment.mHandler.sendMessage(msg);
     }
 
-	InitFragment$6(final InitFragment owner, final Message msg) {
-		this.owner = owner;
+	InitAdsCallback(final InitFragment fragment, final Message msg) {
+		this.fragment = fragment;
 		this.msg = msg;
 	}
 }
