@@ -330,7 +330,7 @@ public class AccountFragment extends BaseFragment {
 		params.put("uid_trial", uidTrail);
 		params.put("ts", System.currentTimeMillis() + "");
 		params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
-		mHttpService.activeByUname(params).enqueue(new RegisterCallback2(this, prInfo));
+		mHttpService.activeByUname(params).enqueue(new UnameActivateCallback(this, prInfo));
 	}
 
 	private void requestSmsCode(String phone) {
@@ -349,7 +349,7 @@ public class AccountFragment extends BaseFragment {
 		params.put("ts", System.currentTimeMillis() + "");
 		params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
 		mHttpService.activeByPhone(params).enqueue(
-				new PhoneLoginCallback2(this, phone));
+				new PhoneActivateCallback(this, phone));
 	}
 
 	private View.OnFocusChangeListener focusListener = new ClearIconFocusListener(this);

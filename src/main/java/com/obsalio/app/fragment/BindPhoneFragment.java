@@ -192,7 +192,7 @@ public class BindPhoneFragment extends BaseFragment {
 			}
 		} else if (v == submitButton) {
 			// Submit applies the same phone checks plus a non-empty code, then verifies the code.
-			// LoginCallback2 receives the phone for the next step.
+			// SmsCodeCheckCallback receives the phone for the next step.
 			String phone = phoneEdit.getText().toString();
 			String smsCode = passwordEdit.getText().toString();
 			if (TextUtils.isEmpty(phone)) {
@@ -223,7 +223,7 @@ public class BindPhoneFragment extends BaseFragment {
 		params.put("phone", phone);
 		params.put("code", smsCode);
 		Call<ObjectBean<DefaultBean>> call = mHttpService.checkSMSCode(params);
-		call.enqueue(new LoginCallback2(this, phone));
+		call.enqueue(new SmsCodeCheckCallback(this, phone));
 	}
 
 	final void submitBindPhone(String username, String phone) {

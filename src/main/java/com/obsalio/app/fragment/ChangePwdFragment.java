@@ -137,7 +137,7 @@ public class ChangePwdFragment extends BaseFragment {
 		super.sendNetwork(withUrl, withHint, data);
 
 		if (Util.notEmpty(withHint)) {
-			showLoading(withHint, new DismissOnCancelListener2(this));
+			showLoading(withHint, new ChangePwdCancelListener(this));
 		}
 
 		Map<String, String> reqParams = new HashMap<String, String>();

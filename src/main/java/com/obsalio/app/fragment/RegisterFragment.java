@@ -228,7 +228,7 @@ public class RegisterFragment extends BaseFragment {
             return;
         }
         if (Util.notEmpty(msg)) {
-            LoadingCancelListener2 loadingCancelListener2 = new LoadingCancelListener2(this);
+            RegisterCancelListener loadingCancelListener2 = new RegisterCancelListener(this);
             showLoading(msg, loadingCancelListener2);
         }
         Map<String, String> param = new HashMap<>();

@@ -49,7 +49,7 @@ public class SwitchAccountFragment extends BaseFragment {
             this.switchListView.setOnItemClickListener(new SwitchAccountItemClickListener(this));
             this.switchListView.setOnItemLongClickListener(new AccountLongClickListener(this));
             this.slideListView = (SlideListView) findViewById(R.id.sdk7477_switchacn_lv_slide);
-            this.slideListView.setOnItemClickListener(new AccountItemClickListener2(this));
+            this.slideListView.setOnItemClickListener(new SlideAccountItemClickListener(this));
             this.swipeListView = (SwipeMenuListView) findViewById(R.id.sdk7477_switchacn_lv_swipe);
             this.swipeListView.setMenuCreator(new AccountSwipeMenuCreator(this));
             this.swipeListView.setOnMenuItemClickListener(new AccountSwipeMenuItemClickListener(this));

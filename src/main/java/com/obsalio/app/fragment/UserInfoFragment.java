@@ -293,7 +293,7 @@ public class UserInfoFragment extends BaseFragment {
 		super.sendNetwork(requestUrl, loadingText,arg);
 
 		if (Util.notEmpty(loadingText)) {
-			showLoading(loadingText,new LoadingCancelListener3(this));
+			showLoading(loadingText,new UserInfoCancelListener(this));
 		}
 
 		Map<String, String> resultMap = new HashMap<String, String>();

@@ -13,22 +13,18 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 注册回调
+ * 快捷登录回调处理
  */
 
-class RegisterCallback2 implements Callback<ObjectBean<LoginBean>> {
+class PhoneActivateCallback implements Callback<ObjectBean<LoginBean>> {
 	final AccountFragment owner;
-	private final String prInfo;
+	private final String phone;
 
-	RegisterCallback2(AccountFragment owner, String prInfo) {
+	PhoneActivateCallback(AccountFragment owner, String phone) {
 		this.owner = owner;
-		this.prInfo = prInfo;
+		this.phone = phone;
 	}
 
-	/**
-	 * Same flow as the ID-card variant: log the response and act only when HTTP succeeds and ret
-	 * is 0. Otherwise show and log the server message.
-	 */
 	@Override
 	public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
 		owner.logger.info(response.toString());
@@ -36,20 +32,23 @@ class RegisterCallback2 implements Callback<ObjectBean<LoginBean>> {
 			ObjectBean<LoginBean> bean = response.body();
 			if (bean.getRet() == 0) {
 				owner.showSuccessToast("", owner.getString(R.string.sdk7477_active_success));
-				// Filled in with prInfo, the owner's nickname and account type 1. No ID card is
-				// set here.
+				// Phone login marks the bean with the entered phone, phone type 1 and account type
+				// 3. The register callbacks use account type 1.
 				LoginBean loginBean = bean.data;
-				loginBean.setPrinfo(prInfo);
+
+				loginBean.setPhone(phone);
+				loginBean.setPhoneType(1);
 				loginBean.setNickname(owner.nickname);
-				loginBean.setAccountType(1);
-				StatsPlugin.getInstance().onRegister(loginBean.getUid(), loginBean.getUsername());
+				loginBean.setAccountType(3);
+				// Reported to stats as a phone login, not a register.
+				StatsPlugin.getInstance().onLoginByPhone(loginBean.getUid(), loginBean.getUsername());
 				Message message = owner.handler.obtainMessage();
 				message.obj = loginBean;
 				message.what = 1000;
 				owner.handler.sendMessage(message);
+
 			} else {
 				ToastUtil.showToast(owner.mContext, bean.getMsg());
-
 				owner.logger.warn(bean.getMsg());
 			}
 		}
@@ -62,5 +61,4 @@ class RegisterCallback2 implements Callback<ObjectBean<LoginBean>> {
 	public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable throwable) {
 		owner.logger.error(throwable.getMessage());
 	}
-
 }

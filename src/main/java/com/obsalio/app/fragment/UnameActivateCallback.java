@@ -13,18 +13,22 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 快捷登录回调处理
+ * 注册回调
  */
 
-class PhoneLoginCallback2 implements Callback<ObjectBean<LoginBean>> {
+class UnameActivateCallback implements Callback<ObjectBean<LoginBean>> {
 	final AccountFragment owner;
-	private final String phone;
+	private final String prInfo;
 
-	PhoneLoginCallback2(AccountFragment owner, String phone) {
+	UnameActivateCallback(AccountFragment owner, String prInfo) {
 		this.owner = owner;
-		this.phone = phone;
+		this.prInfo = prInfo;
 	}
 
+	/**
+	 * Same flow as the ID-card variant: log the response and act only when HTTP succeeds and ret
+	 * is 0. Otherwise show and log the server message.
+	 */
 	@Override
 	public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
 		owner.logger.info(response.toString());
@@ -32,23 +36,20 @@ class PhoneLoginCallback2 implements Callback<ObjectBean<LoginBean>> {
 			ObjectBean<LoginBean> bean = response.body();
 			if (bean.getRet() == 0) {
 				owner.showSuccessToast("", owner.getString(R.string.sdk7477_active_success));
-				// Phone login marks the bean with the entered phone, phone type 1 and account type
-				// 3. The register callbacks use account type 1.
+				// Filled in with prInfo, the owner's nickname and account type 1. No ID card is
+				// set here.
 				LoginBean loginBean = bean.data;
-
-				loginBean.setPhone(phone);
-				loginBean.setPhoneType(1);
+				loginBean.setPrinfo(prInfo);
 				loginBean.setNickname(owner.nickname);
-				loginBean.setAccountType(3);
-				// Reported to stats as a phone login, not a register.
-				StatsPlugin.getInstance().onLoginByPhone(loginBean.getUid(), loginBean.getUsername());
+				loginBean.setAccountType(1);
+				StatsPlugin.getInstance().onRegister(loginBean.getUid(), loginBean.getUsername());
 				Message message = owner.handler.obtainMessage();
 				message.obj = loginBean;
 				message.what = 1000;
 				owner.handler.sendMessage(message);
-
 			} else {
 				ToastUtil.showToast(owner.mContext, bean.getMsg());
+
 				owner.logger.warn(bean.getMsg());
 			}
 		}
@@ -61,4 +62,5 @@ class PhoneLoginCallback2 implements Callback<ObjectBean<LoginBean>> {
 	public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable throwable) {
 		owner.logger.error(throwable.getMessage());
 	}
+
 }

@@ -2,10 +2,10 @@ package com.obsalio.app.fragment;
 
 import android.content.DialogInterface;
 
-class LoadingCancelListener2 implements DialogInterface.OnCancelListener {
+class RegisterCancelListener implements DialogInterface.OnCancelListener {
     final RegisterFragment owner;
 
-    LoadingCancelListener2(RegisterFragment registerFragment) {
+    RegisterCancelListener(RegisterFragment registerFragment) {
         this.owner = registerFragment;
     }
 

@@ -2,9 +2,9 @@ package com.obsalio.app.fragment;
 
 import android.content.DialogInterface;
 
-class DismissOnCancelListener2 implements DialogInterface.OnCancelListener {
+class ChangePwdCancelListener implements DialogInterface.OnCancelListener {
 	final ChangePwdFragment fragment;
-	DismissOnCancelListener2(ChangePwdFragment fragment) {
+	ChangePwdCancelListener(ChangePwdFragment fragment) {
 		this.fragment = fragment;
 	}
 

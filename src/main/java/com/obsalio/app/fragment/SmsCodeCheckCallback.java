@@ -8,10 +8,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class LoginCallback2 implements Callback<ObjectBean<DefaultBean>> {
+class SmsCodeCheckCallback implements Callback<ObjectBean<DefaultBean>> {
 	final BindPhoneFragment fragment;
 	private final String username;
-	LoginCallback2(BindPhoneFragment fragment, String username) {
+	SmsCodeCheckCallback(BindPhoneFragment fragment, String username) {
 		this.fragment = fragment;
 		this.username = username;
 	}

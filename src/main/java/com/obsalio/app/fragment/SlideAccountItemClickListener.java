@@ -10,11 +10,11 @@ import com.obsalio.app.LoginActivity;
 /**
  * ListView的点击事件
  */
-class AccountItemClickListener2 implements AdapterView.OnItemClickListener {
+class SlideAccountItemClickListener implements AdapterView.OnItemClickListener {
 
     final SwitchAccountFragment fragment;
 
-    AccountItemClickListener2(SwitchAccountFragment fragment) {
+    SlideAccountItemClickListener(SwitchAccountFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,8 +2,8 @@ package com.obsalio.app.fragment;
 
 import android.content.DialogInterface;
 
-class LoadingCancelListener3 implements DialogInterface.OnCancelListener {
-    LoadingCancelListener3(UserInfoFragment userInfoFragment) {
+class UserInfoCancelListener implements DialogInterface.OnCancelListener {
+    UserInfoCancelListener(UserInfoFragment userInfoFragment) {
         owner = userInfoFragment;
     }
 
