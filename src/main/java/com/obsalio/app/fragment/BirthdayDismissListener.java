@@ -4,17 +4,17 @@ import android.widget.PopupWindow;
 
 class BirthdayDismissListener implements PopupWindow.OnDismissListener {
     BirthdayDismissListener(UserInfoFragment userInfoFragment) {
-        owner = userInfoFragment;
+        fragment = userInfoFragment;
     }
 
     @Override
     public void onDismiss() {
-        int year = owner.yearWheel.getCurrentItem() + 1900;
-        int month = owner.monthWheel.getCurrentItem() + 1;
-        int day = owner. dayWheel.getCurrentItem() + 1;
-        owner.birthdayText.setText(new StringBuilder(String.valueOf(year)) .append("-").append(month).append("-").append(day).toString());
-        owner.datePopup = null;
+        int year = fragment.yearWheel.getCurrentItem() + 1900;
+        int month = fragment.monthWheel.getCurrentItem() + 1;
+        int day = fragment. dayWheel.getCurrentItem() + 1;
+        fragment.birthdayText.setText(new StringBuilder(String.valueOf(year)) .append("-").append(month).append("-").append(day).toString());
+        fragment.datePopup = null;
     }
 
-    final UserInfoFragment owner;
+    final UserInfoFragment fragment;
 }

@@ -5,7 +5,7 @@ import com.obsalio.widget.wheel.WheelView;
 
 class BirthdayWheelListener implements WheelListener {
     BirthdayWheelListener(UserInfoFragment userInfoFragment) {
-        owner = userInfoFragment;
+        fragment = userInfoFragment;
     }
 
     /**
@@ -13,14 +13,14 @@ class BirthdayWheelListener implements WheelListener {
      */
     @Override
     public void onScrollingFinished(WheelView wheel) {
-        int newYear = owner.yearWheel.getCurrentItem() + 1900;
-        int newMonth = owner.monthWheel.getCurrentItem() + 1;
-        owner.logger.debug(new StringBuilder(String.valueOf(newYear))
+        int newYear = fragment.yearWheel.getCurrentItem() + 1900;
+        int newMonth = fragment.monthWheel.getCurrentItem() + 1;
+        fragment.logger.debug(new StringBuilder(String.valueOf(newYear))
                 .append(",  ").append(newMonth).toString());
-        owner.refreshDays(newYear, newMonth);
+        fragment.refreshDays(newYear, newMonth);
     }
 
-    final UserInfoFragment owner;
+    final UserInfoFragment fragment;
 
     @Override
     public void onScrollingStarted(WheelView wheel) {

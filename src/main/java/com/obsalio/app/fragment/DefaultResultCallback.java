@@ -14,10 +14,10 @@ import retrofit2.Response;
  */
 
 class DefaultResultCallback implements Callback<ObjectBean<DefaultBean>> {
-	final AccountFragment owner;
+	final AccountFragment fragment;
 
-	DefaultResultCallback(AccountFragment owner) {
-		this.owner = owner;
+	DefaultResultCallback(AccountFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -28,12 +28,12 @@ class DefaultResultCallback implements Callback<ObjectBean<DefaultBean>> {
 			// A ret of 0 is only logged. Any other ret shows the server message and resets the
 			// countdown.
 			if (bean.getRet() == 0) {
-				owner.logger.info(bean.getMsg());
+				fragment.logger.info(bean.getMsg());
 			} else {
-				owner.logger.warn(bean.getMsg());
+				fragment.logger.warn(bean.getMsg());
 
-				ToastUtil.showToast(owner.mContext, bean.getMsg());
-				owner.countDownTimer.resetCountDown(); // 重置读秒
+				ToastUtil.showToast(fragment.mContext, bean.getMsg());
+				fragment.countDownTimer.resetCountDown(); // 重置读秒
 			}
 		} else {
 			onFailure(call, new HttpException(response));
@@ -43,8 +43,8 @@ class DefaultResultCallback implements Callback<ObjectBean<DefaultBean>> {
 	@Override
 	public void onFailure(Call<ObjectBean<DefaultBean>> call, Throwable throwable) {
 		// A failed call also resets the countdown, so only an accepted send leaves it running.
-		owner.logger.error(throwable.getMessage());
-		owner.countDownTimer.resetCountDown(); // 重置读秒
+		fragment.logger.error(throwable.getMessage());
+		fragment.countDownTimer.resetCountDown(); // 重置读秒
 
 	}
 }

@@ -7,7 +7,7 @@ import com.obsalio.api.R;
 class GenderCheckedListener implements
         RadioGroup.OnCheckedChangeListener {
     GenderCheckedListener(UserInfoFragment userInfoFragment) {
-        owner = userInfoFragment;
+        fragment = userInfoFragment;
     }
 
     /**
@@ -16,12 +16,12 @@ class GenderCheckedListener implements
     @Override
     public void onCheckedChanged(RadioGroup radiogroup, int checkedID) {
         if (checkedID == R.id.sdk7477_userinfo_male) {
-            owner.gender = 1;
+            fragment.gender = 1;
         }
         if (checkedID == R.id.sdk7477_userinfo_female) {
-            owner.gender = 2;
+            fragment.gender = 2;
         }
     }
 
-    final UserInfoFragment owner;
+    final UserInfoFragment fragment;
 }

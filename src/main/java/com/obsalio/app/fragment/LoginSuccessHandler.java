@@ -13,9 +13,9 @@ import com.obsalio.util.Util;
  * activity. Returning false lets the Handler's own handleMessage run too.
  */
 class LoginSuccessHandler implements Handler.Callback {
-    final AccountFragment loginFragment;
+    final AccountFragment fragment;
     LoginSuccessHandler(AccountFragment accountFragment) {
-        loginFragment=accountFragment;
+        fragment=accountFragment;
     }
 
     @Override
@@ -26,7 +26,7 @@ class LoginSuccessHandler implements Handler.Callback {
                 UserInfo userInfo = new UserInfo(logininfo);
                 Util.updateUserForActive(userInfo);
                 SDK7477.isLoginSuccess = true;
-                loginFragment.finishActivity();
+                fragment.finishActivity();
                 break;
             default:
                 break;

@@ -9,10 +9,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class OrderInfoCallback implements Callback<ObjectBean<OrderInfoBean>> {
-    final PayFragment owner;
+    final PayFragment fragment;
 
     OrderInfoCallback(PayFragment payFragment) {
-        this.owner = payFragment;
+        this.fragment = payFragment;
     }
 
     @Override
@@ -20,16 +20,16 @@ class OrderInfoCallback implements Callback<ObjectBean<OrderInfoBean>> {
         if (response.isSuccessful()) {
             ObjectBean<OrderInfoBean> objectBean = response.body();
             if (objectBean.getRet() == 0) {
-                this.owner.startPay((OrderInfoBean) objectBean.data);
+                this.fragment.startPay((OrderInfoBean) objectBean.data);
                 return;
             }
-            ToastUtil.show(this.owner.mContext, objectBean.getMsg());
-            this.owner.logger.warn(objectBean.getMsg());
+            ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
+            this.fragment.logger.warn(objectBean.getMsg());
         }
     }
 
     @Override
     public void onFailure(Call<ObjectBean<OrderInfoBean>> call, Throwable th) {
-        this.owner.logger.error(th.getMessage());
+        this.fragment.logger.error(th.getMessage());
     }
 }

@@ -6,18 +6,18 @@ import android.widget.CompoundButton;
 
 class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
     PasswordToggleListener(AccountFragment accountFragment) {
-        owner = accountFragment;
+        fragment = accountFragment;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (owner.eyeCheckBox == null
-                || (buttonView != owner.eyeCheckBox)) {
-            if (buttonView == owner.pactCheckBox) {
-                if(!owner.accountMode){
-                    owner.submitButton .setEnabled(isChecked);
+        if (fragment.eyeCheckBox == null
+                || (buttonView != fragment.eyeCheckBox)) {
+            if (buttonView == fragment.pactCheckBox) {
+                if(!fragment.accountMode){
+                    fragment.submitButton .setEnabled(isChecked);
                 }else{
-                    owner. unameSubmitButton
+                    fragment. unameSubmitButton
                             .setEnabled( isChecked);
                 }
                 return;
@@ -26,23 +26,23 @@ class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
         }
 
         if (isChecked) {
-            owner.unamePwdEdit
+            fragment.unamePwdEdit
                     .setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
             // Cursor stays at the end
-            owner.unamePwdEdit.setSelection(owner.unamePwdEdit
+            fragment.unamePwdEdit.setSelection(fragment.unamePwdEdit
                     .length());
         } else {
             // otherwise mask the password
-            owner.unamePwdEdit
+            fragment.unamePwdEdit
                     .setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
             // Cursor stays at the end
-            owner.unamePwdEdit.setSelection(owner.unamePwdEdit
+            fragment.unamePwdEdit.setSelection(fragment.unamePwdEdit
                     .length());
         }
 
     }
 
-    final AccountFragment owner;
+    final AccountFragment fragment;
 }

@@ -6,36 +6,36 @@ import com.obsalio.api.R;
 import com.obsalio.pay.PayManager;
 
 class PayResultCallback implements PayManager.PayCallback {
-    final PayFragment owner;
+    final PayFragment fragment;
 
     PayResultCallback(PayFragment payFragment) {
-        this.owner = payFragment;
+        this.fragment = payFragment;
     }
 
     @Override
     public void onSuccess(String str) {
-        this.owner.payResult.setMsg(this.owner.getString(R.string.sdk7477_pay_success) + str);
-        Message obtainMessage = this.owner.payHelper.obtainMessage();
-        obtainMessage.obj = this.owner.payResult;
+        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_success) + str);
+        Message obtainMessage = this.fragment.payHelper.obtainMessage();
+        obtainMessage.obj = this.fragment.payResult;
         obtainMessage.what = 1001;
-        this.owner.payHelper.sendMessage(obtainMessage);
+        this.fragment.payHelper.sendMessage(obtainMessage);
     }
 
     @Override
     public void onCancel(String str) {
-        this.owner.payResult.setMsg(this.owner.getString(R.string.sdk7477_pay_cancel) + str);
-        Message obtainMessage = this.owner.payHelper.obtainMessage();
+        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_cancel) + str);
+        Message obtainMessage = this.fragment.payHelper.obtainMessage();
         obtainMessage.what = 1002;
-        obtainMessage.obj = this.owner.payResult;
-        this.owner.payHelper.sendMessage(obtainMessage);
+        obtainMessage.obj = this.fragment.payResult;
+        this.fragment.payHelper.sendMessage(obtainMessage);
     }
 
     @Override
     public void onFailure(String str) {
-        this.owner.payResult.setMsg(this.owner.getString(R.string.sdk7477_pay_fail) + str);
-        Message obtainMessage = this.owner.payHelper.obtainMessage();
+        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_fail) + str);
+        Message obtainMessage = this.fragment.payHelper.obtainMessage();
         obtainMessage.what = 1003;
-        obtainMessage.obj = this.owner.payResult;
-        this.owner.payHelper.sendMessage(obtainMessage);
+        obtainMessage.obj = this.fragment.payResult;
+        this.fragment.payHelper.sendMessage(obtainMessage);
     }
 }

@@ -10,10 +10,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class PayTagCallback implements Callback<ObjectBean<PayTagBean>> {
-    final PayFragment owner;
+    final PayFragment fragment;
 
     PayTagCallback(PayFragment payFragment) {
-        this.owner = payFragment;
+        this.fragment = payFragment;
     }
 
     @Override
@@ -21,18 +21,18 @@ class PayTagCallback implements Callback<ObjectBean<PayTagBean>> {
         ObjectBean<PayTagBean> objectBean = response.body();
         if (response.isSuccessful() && null != objectBean) {
             if (objectBean.getRet() == 0) {
-                SpUtil.put(this.owner.mContext, "7477_payWechat", ((PayTagBean) objectBean.data).getWeChat());
-                SpUtil.put(this.owner.mContext, "7477_payAlipay", ((PayTagBean) objectBean.data).getAlipay());
-                SpUtil.put(this.owner.mContext, "7477_payBankCard", ((PayTagBean) objectBean.data).getBankCard());
+                SpUtil.put(this.fragment.mContext, "7477_payWechat", ((PayTagBean) objectBean.data).getWeChat());
+                SpUtil.put(this.fragment.mContext, "7477_payAlipay", ((PayTagBean) objectBean.data).getAlipay());
+                SpUtil.put(this.fragment.mContext, "7477_payBankCard", ((PayTagBean) objectBean.data).getBankCard());
                 return;
             }
-            ToastUtil.show(this.owner.mContext, objectBean.getMsg());
-            this.owner.logger.warn(objectBean.getMsg());
+            ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
+            this.fragment.logger.warn(objectBean.getMsg());
         }
     }
 
     @Override
     public void onFailure(Call<ObjectBean<PayTagBean>> call, Throwable th) {
-        this.owner.logger.error(th.getMessage());
+        this.fragment.logger.error(th.getMessage());
     }
 }

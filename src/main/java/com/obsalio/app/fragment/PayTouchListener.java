@@ -8,7 +8,7 @@ import android.view.View;
  */
 class PayTouchListener implements View.OnTouchListener {
     PayTouchListener(BaseFragment fragment) {
-        owner = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -16,5 +16,5 @@ class PayTouchListener implements View.OnTouchListener {
         return event.getAction() == MotionEvent.ACTION_MOVE;
     }
 
-    final BaseFragment owner;
+    final BaseFragment fragment;
 }

@@ -17,39 +17,39 @@ import retrofit2.Response;
  */
 
 class PhoneActivateCallback implements Callback<ObjectBean<LoginBean>> {
-	final AccountFragment owner;
+	final AccountFragment fragment;
 	private final String phone;
 
-	PhoneActivateCallback(AccountFragment owner, String phone) {
-		this.owner = owner;
+	PhoneActivateCallback(AccountFragment fragment, String phone) {
+		this.fragment = fragment;
 		this.phone = phone;
 	}
 
 	@Override
 	public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
-		owner.logger.info(response.toString());
+		fragment.logger.info(response.toString());
 		if (response.isSuccessful()) {
 			ObjectBean<LoginBean> bean = response.body();
 			if (bean.getRet() == 0) {
-				owner.showSuccessToast("", owner.getString(R.string.sdk7477_active_success));
+				fragment.showSuccessToast("", fragment.getString(R.string.sdk7477_active_success));
 				// Phone login marks the bean with the entered phone, phone type 1 and account type
 				// 3. The register callbacks use account type 1.
 				LoginBean loginBean = bean.data;
 
 				loginBean.setPhone(phone);
 				loginBean.setPhoneType(1);
-				loginBean.setNickname(owner.nickname);
+				loginBean.setNickname(fragment.nickname);
 				loginBean.setAccountType(3);
 				// Reported to stats as a phone login, not a register.
 				StatsPlugin.getInstance().onLoginByPhone(loginBean.getUid(), loginBean.getUsername());
-				Message message = owner.handler.obtainMessage();
+				Message message = fragment.handler.obtainMessage();
 				message.obj = loginBean;
 				message.what = 1000;
-				owner.handler.sendMessage(message);
+				fragment.handler.sendMessage(message);
 
 			} else {
-				ToastUtil.showToast(owner.mContext, bean.getMsg());
-				owner.logger.warn(bean.getMsg());
+				ToastUtil.showToast(fragment.mContext, bean.getMsg());
+				fragment.logger.warn(bean.getMsg());
 			}
 		}
 	}
@@ -59,6 +59,6 @@ class PhoneActivateCallback implements Callback<ObjectBean<LoginBean>> {
 	 */
 	@Override
 	public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable throwable) {
-		owner.logger.error(throwable.getMessage());
+		fragment.logger.error(throwable.getMessage());
 	}
 }

@@ -11,13 +11,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
-    final RegisterFragment owner;
+    final RegisterFragment fragment;
     private final String prInfo;
     private final String idCard;
     private final Message message;
 
     RegisterCallback(RegisterFragment registerFragment, String prInfo, String idCard, Message message) {
-        this.owner = registerFragment;
+        this.fragment = registerFragment;
         this.prInfo = prInfo;
         this.idCard = idCard;
         this.message = message;
@@ -30,21 +30,21 @@ class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
             if (objectBean.getRet() == 0) {
                 ((LoginBean) objectBean.data).setPrinfo(this.prInfo);
                 ((LoginBean) objectBean.data).setIdCard(this.idCard);
-                ((LoginBean) objectBean.data).setNickname(this.owner.nickname);
+                ((LoginBean) objectBean.data).setNickname(this.fragment.nickname);
                 ((LoginBean) objectBean.data).setAccountType(1);
                 this.message.obj = objectBean.data;
                 this.message.arg1 = 12;
                 this.message.what = 1001;
-                this.owner.handler.sendMessage(this.message);
+                this.fragment.handler.sendMessage(this.message);
                 return;
             }
-            ToastUtil.show(this.owner.mContext, objectBean.getMsg());
-            this.owner.errorNotifier.warn(objectBean.getMsg());
+            ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
+            this.fragment.errorNotifier.warn(objectBean.getMsg());
         }
     }
 
     @Override
     public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable th) {
-        this.owner.errorNotifier.error(th.getMessage());
+        this.fragment.errorNotifier.error(th.getMessage());
     }
 }

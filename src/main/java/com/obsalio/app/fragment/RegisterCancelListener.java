@@ -3,10 +3,10 @@ package com.obsalio.app.fragment;
 import android.content.DialogInterface;
 
 class RegisterCancelListener implements DialogInterface.OnCancelListener {
-    final RegisterFragment owner;
+    final RegisterFragment fragment;
 
     RegisterCancelListener(RegisterFragment registerFragment) {
-        this.owner = registerFragment;
+        this.fragment = registerFragment;
     }
 
     @Override

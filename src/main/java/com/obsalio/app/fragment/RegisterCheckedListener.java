@@ -5,29 +5,29 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.CompoundButton;
 
 class RegisterCheckedListener implements CompoundButton.OnCheckedChangeListener {
-    final RegisterFragment owner;
+    final RegisterFragment fragment;
 
     RegisterCheckedListener(RegisterFragment registerFragment) {
-        this.owner = registerFragment;
+        this.fragment = registerFragment;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        if (compoundButton == this.owner.eyeCheckBox) {
+        if (compoundButton == this.fragment.eyeCheckBox) {
             if (isChecked) {
-                this.owner.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                this.fragment.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                this.owner.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                this.fragment.passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            this.owner.passwordEdit.setSelection(this.owner.passwordEdit.length());
+            this.fragment.passwordEdit.setSelection(this.fragment.passwordEdit.length());
         }
-        if (compoundButton != this.owner.pactCheckBox) {
+        if (compoundButton != this.fragment.pactCheckBox) {
             return;
         }
         if (isChecked) {
-            this.owner.nextButton.setEnabled(true);
+            this.fragment.nextButton.setEnabled(true);
         } else {
-            this.owner.nextButton.setEnabled(false);
+            this.fragment.nextButton.setEnabled(false);
         }
     }
 }

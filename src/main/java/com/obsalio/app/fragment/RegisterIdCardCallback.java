@@ -20,14 +20,14 @@ class RegisterIdCardCallback implements Callback<ObjectBean<LoginBean>> {
 
 	/**
 	 * Completes a register-and-activate request: on success it fills in the returned LoginBean and
-	 * posts it to owner.handler.
+	 * posts it to fragment.handler.
 	 */
-	final AccountFragment owner;
+	final AccountFragment fragment;
 	private final String prInfo;
 	private final String idCard;
 
-	RegisterIdCardCallback(AccountFragment owner, String prInfo, String idCard) {
-		this.owner = owner;
+	RegisterIdCardCallback(AccountFragment fragment, String prInfo, String idCard) {
+		this.fragment = fragment;
 		this.prInfo = prInfo;
 		this.idCard = idCard;
 	}
@@ -38,26 +38,26 @@ class RegisterIdCardCallback implements Callback<ObjectBean<LoginBean>> {
 	 */
 	@Override
 	public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
-		owner.logger.info(response.toString());
+		fragment.logger.info(response.toString());
 		if (response.isSuccessful()) {
 			ObjectBean<LoginBean> bean = response.body();
 			if (bean.getRet() == 0) {
-				owner.showSuccessToast("", owner.getString(R.string.sdk7477_active_success));
-				// The bean is filled in here with the request's prInfo, the owner's nickname,
-				// account type 1 and the ID card, then handed to owner.handler as message 1000.
+				fragment.showSuccessToast("", fragment.getString(R.string.sdk7477_active_success));
+				// The bean is filled in here with the request's prInfo, the fragment's nickname,
+				// account type 1 and the ID card, then handed to fragment.handler as message 1000.
 				LoginBean loginBean = bean.data;
 				loginBean.setPrinfo(prInfo);
-				loginBean.setNickname(owner.nickname);
+				loginBean.setNickname(fragment.nickname);
 				loginBean.setAccountType(1);
 				loginBean.setIdCard(idCard);
 				StatsPlugin.getInstance().onRegister(loginBean.getUid(), loginBean.getUsername());
-				Message message = owner.handler.obtainMessage();
+				Message message = fragment.handler.obtainMessage();
 				message.obj = loginBean;
 				message.what = 1000;
-				owner.handler.sendMessage(message);
+				fragment.handler.sendMessage(message);
 			} else {
-				ToastUtil.showToast(owner.mContext, bean.getMsg());
-				owner.logger.warn(bean.getMsg());
+				ToastUtil.showToast(fragment.mContext, bean.getMsg());
+				fragment.logger.warn(bean.getMsg());
 			}
 		}
 	}
@@ -67,7 +67,7 @@ class RegisterIdCardCallback implements Callback<ObjectBean<LoginBean>> {
 	 */
 	@Override
 	public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable throwable) {
-		owner.logger.error(throwable.getMessage());
+		fragment.logger.error(throwable.getMessage());
 	}
 
 }

@@ -17,11 +17,11 @@ import retrofit2.Response;
  */
 
 class UnameActivateCallback implements Callback<ObjectBean<LoginBean>> {
-	final AccountFragment owner;
+	final AccountFragment fragment;
 	private final String prInfo;
 
-	UnameActivateCallback(AccountFragment owner, String prInfo) {
-		this.owner = owner;
+	UnameActivateCallback(AccountFragment fragment, String prInfo) {
+		this.fragment = fragment;
 		this.prInfo = prInfo;
 	}
 
@@ -31,26 +31,26 @@ class UnameActivateCallback implements Callback<ObjectBean<LoginBean>> {
 	 */
 	@Override
 	public void onResponse(Call<ObjectBean<LoginBean>> call, Response<ObjectBean<LoginBean>> response) {
-		owner.logger.info(response.toString());
+		fragment.logger.info(response.toString());
 		if (response.isSuccessful()) {
 			ObjectBean<LoginBean> bean = response.body();
 			if (bean.getRet() == 0) {
-				owner.showSuccessToast("", owner.getString(R.string.sdk7477_active_success));
-				// Filled in with prInfo, the owner's nickname and account type 1. No ID card is
+				fragment.showSuccessToast("", fragment.getString(R.string.sdk7477_active_success));
+				// Filled in with prInfo, the fragment's nickname and account type 1. No ID card is
 				// set here.
 				LoginBean loginBean = bean.data;
 				loginBean.setPrinfo(prInfo);
-				loginBean.setNickname(owner.nickname);
+				loginBean.setNickname(fragment.nickname);
 				loginBean.setAccountType(1);
 				StatsPlugin.getInstance().onRegister(loginBean.getUid(), loginBean.getUsername());
-				Message message = owner.handler.obtainMessage();
+				Message message = fragment.handler.obtainMessage();
 				message.obj = loginBean;
 				message.what = 1000;
-				owner.handler.sendMessage(message);
+				fragment.handler.sendMessage(message);
 			} else {
-				ToastUtil.showToast(owner.mContext, bean.getMsg());
+				ToastUtil.showToast(fragment.mContext, bean.getMsg());
 
-				owner.logger.warn(bean.getMsg());
+				fragment.logger.warn(bean.getMsg());
 			}
 		}
 	}
@@ -60,7 +60,7 @@ class UnameActivateCallback implements Callback<ObjectBean<LoginBean>> {
 	 */
 	@Override
 	public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable throwable) {
-		owner.logger.error(throwable.getMessage());
+		fragment.logger.error(throwable.getMessage());
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 class UserInfoCancelListener implements DialogInterface.OnCancelListener {
     UserInfoCancelListener(UserInfoFragment userInfoFragment) {
-        owner = userInfoFragment;
+        fragment = userInfoFragment;
     }
 
     @Override
@@ -13,5 +13,5 @@ class UserInfoCancelListener implements DialogInterface.OnCancelListener {
         dialog.dismiss();
     }
 
-    final UserInfoFragment owner;
+    final UserInfoFragment fragment;
 }
