@@ -40,7 +40,7 @@ class AccountSwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemC
                 break;
             case 1:
                 // delete
-                fragment.helper.verbose("" + position);
+                fragment.logger.verbose("" + position);
                 if (position == 0 && SDK7477.isLoginSuccess) {
                     ToastUtil.show(fragment.mContext, "\u5f53\u524d\u8d26\u53f7\u6b63\u5728\u4f7f\u7528");
                     break;

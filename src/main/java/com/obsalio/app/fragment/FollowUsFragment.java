@@ -21,7 +21,7 @@ import com.obsalio.util.Util;
 
 public class FollowUsFragment extends BaseFragment {
 
-    private final Logger tracker = Logger.getInstance();
+    private final Logger logger = Logger.getInstance();
 
     private ImageView followImage;
 
@@ -92,7 +92,7 @@ public class FollowUsFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         if (v == followButton) {
-            tracker.info("Follow Us");
+            logger.info("Follow Us");
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.Map;
 public class PayFragment extends BaseFragment {
 
     final Logger logger = Logger.getInstance();
-    PayHandler payHelper;
+    PayHandler payHandler;
 
     private TextView tvGoodsName, tvPrice;
     private ImageButton btnClose;
@@ -53,7 +53,7 @@ public class PayFragment extends BaseFragment {
     @Override
     protected void initVariables() {
         // A missing argument bundle or missing OrderInfo closes the activity and returns before
-        // payResult, payHelper and the pay-tag request are set up.
+        // payResult, payHandler and the pay-tag request are set up.
         Bundle extras = getArguments();
         if (extras == null) {
             logger.error("getArguments() is null");
@@ -73,7 +73,7 @@ public class PayFragment extends BaseFragment {
         // from the server.
         payResult.setOrderId(orderInfo.getOutOrderId());
 
-        payHelper = new PayHandler(mActivity, this);
+        payHandler = new PayHandler(mActivity, this);
         PayManager.getInstance().initPlugin(mActivity);
         requestPayTag();
     }
@@ -112,8 +112,8 @@ public class PayFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // payHelper stays null when initVariables returned early.
-        if (payHelper != null) payHelper.release();
+        // payHandler stays null when initVariables returned early.
+        if (payHandler != null) payHandler.release();
     }
 
     @Override

@@ -39,12 +39,12 @@ class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
                 return;
             }
             ToastUtil.show(this.fragment.mContext, objectBean.getMsg());
-            this.fragment.errorNotifier.warn(objectBean.getMsg());
+            this.fragment.logger.warn(objectBean.getMsg());
         }
     }
 
     @Override
     public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable th) {
-        this.fragment.errorNotifier.error(th.getMessage());
+        this.fragment.logger.error(th.getMessage());
     }
 }

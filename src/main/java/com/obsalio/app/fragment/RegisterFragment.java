@@ -46,7 +46,7 @@ public class RegisterFragment extends BaseFragment {
     private String username;
     private String encryptedPassword;
     private CompoundButton.OnCheckedChangeListener checkedListener = new RegisterCheckedListener(this);
-    final Logger errorNotifier = Logger.getInstance();
+    final Logger logger = Logger.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

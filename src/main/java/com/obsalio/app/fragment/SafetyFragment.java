@@ -13,7 +13,7 @@ import com.obsalio.app.SDKActivity;
 import com.obsalio.util.Logger;
 
 public class SafetyFragment extends BaseFragment {
-    private final Logger helper = Logger.getInstance();
+    private final Logger logger = Logger.getInstance();
     private TextView bindPhoneView;
     private TextView idCardView;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class SwitchAccountFragment extends BaseFragment {
     SwitchAccountAdapter adapter;
-    final Logger helper = Logger.getInstance();
+    final Logger logger = Logger.getInstance();
     SlideListView slideListView;
     private ListView switchListView;
     private SwipeMenuListView swipeListView;
@@ -66,7 +66,7 @@ public class SwitchAccountFragment extends BaseFragment {
         if (userInfos.size() > 3) {
             userInfos = userInfos.subList(0, 3);
         }
-        this.helper.debug(userInfos.size() + "");
+        this.logger.debug(userInfos.size() + "");
         this.adapter = new SwitchAccountAdapter(this.mContext, userInfos);
         this.adapter.setDeleteListener(this);
         this.swipeListView.setAdapter(this.adapter);
@@ -86,7 +86,7 @@ public class SwitchAccountFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.sdk7477_switchacn_item_delete) {
-            this.helper.info(view.getTag() + "");
+            this.logger.info(view.getTag() + "");
             UserInfo userInfo = this.adapter.getAccount((Integer) view.getTag());
             UserDao.peekInstance().deleteUser(userInfo.getUid());
             this.adapter.getAccounts().remove(userInfo);
