@@ -275,7 +275,7 @@ public class AccountFragment extends BaseFragment {
 				return;
 			}
 			prInfo = ApiConfig.getInstance().encodeParam(password);
-			String uidTrail = getUserInfo().getUid();
+			String uidTrial = getUserInfo().getUid();
 			if (Util.isOpenActiveFCM(mContext)) {
 				// Real-name step comes before activation
 				mTVTitle.setText(getString(R.string.sdk7477_title_idcard));
@@ -283,16 +283,16 @@ public class AccountFragment extends BaseFragment {
 				unameView.setVisibility(View.GONE);
 				return;
 			} else {
-				activeByUname(phone, prInfo, uidTrail);
+				activeByUname(phone, prInfo, uidTrial);
 			}
 		} else if (idCardSubmitButton != null && v == idCardSubmitButton) {
 			String realname = realNameEdit.getText().toString();
 			String idCard = idCardEdit.getText().toString();
-			String uidTrail = getUserInfo().getUid();
+			String uidTrial = getUserInfo().getUid();
 			if (Util.isOpenDVFCM(mContext) && TextUtils.isEmpty(realname) && TextUtils.isEmpty(idCard)) {
 				String realnameStr = getString(R.string.sdk7477_idcard_name);
 				String idCardStr = getString(R.string.sdk7477_idcard_number);
-				activeByRealname(phone, prInfo, uidTrail, realnameStr, idCardStr);
+				activeByRealname(phone, prInfo, uidTrial, realnameStr, idCardStr);
 				return;
 			} else {
 				if (TextUtils.isEmpty(realname)) {
@@ -303,18 +303,18 @@ public class AccountFragment extends BaseFragment {
 					return;
 				}
 			}
-			activeByRealname(phone, prInfo, uidTrail, realname, idCard);
+			activeByRealname(phone, prInfo, uidTrial, realname, idCard);
 		}
 		super.onClick(v);
 	}
 
-	private void activeByRealname(String phone, String prInfo, String uidTrail,
+	private void activeByRealname(String phone, String prInfo, String uidTrial,
 			String realname, String idCard) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", SDK7477.getInstance().getAppId(mContext));
 		params.put( "username", phone);
 		params.put("pr_info", prInfo);
-		params.put("uid_trial", uidTrail);
+		params.put("uid_trial", uidTrial);
 		params.put("idcard", idCard);
 		params.put("ts", System.currentTimeMillis() + "");
 		params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
@@ -322,12 +322,12 @@ public class AccountFragment extends BaseFragment {
 		mHttpService.activeByRname(params).enqueue(new RegisterIdCardCallback(this, prInfo, idCard));
 	}
 
-	private void activeByUname(String phone, String prInfo, String uidTrail) {
+	private void activeByUname(String phone, String prInfo, String uidTrial) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", SDK7477.getInstance().getAppId(mContext));
 		params.put( "username", phone);
 		params.put("pr_info", prInfo);
-		params.put("uid_trial", uidTrail);
+		params.put("uid_trial", uidTrial);
 		params.put("ts", System.currentTimeMillis() + "");
 		params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
 		mHttpService.activeByUname(params).enqueue(new UnameActivateCallback(this, prInfo));
@@ -340,12 +340,12 @@ public class AccountFragment extends BaseFragment {
 				AccountFragment.this));
 	}
 
-	private void activeByPhone(String phone, String code, String uidTrail) {
+	private void activeByPhone(String phone, String code, String uidTrial) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", SDK7477.getInstance().getAppId(mContext));
 		params.put("phone", phone);
 		params.put("code", code);
-		params.put("uid_trial", uidTrail);
+		params.put("uid_trial", uidTrial);
 		params.put("ts", System.currentTimeMillis() + "");
 		params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
 		mHttpService.activeByPhone(params).enqueue(

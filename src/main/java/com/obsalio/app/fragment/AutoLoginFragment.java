@@ -192,18 +192,18 @@ public class AutoLoginFragment extends BaseFragment {
         requestDeviceLogin(username, password);
     }
 
-    private void requestDeviceLogin(String username, String pr_into) {
+    private void requestDeviceLogin(String username, String prInfo) {
         Map<String, String> params = new HashMap<>();
         params.put("appid", SDK7477.getInstance().getAppId(mContext));
         params.put("username", username);
-        params.put("pr_info", pr_into);
+        params.put("pr_info", prInfo);
         params.put("ts", System.currentTimeMillis() + "");
         // The sign covers only the entries put so far. It must be computed before "sign" is added,
         // and any parameter put after this line is unsigned.
         String sign = Util.getSign(params, SDK7477.getInstance().getAppKey(mContext));
         params.put("sign", sign);
-        // pr_into is handed to the callback so it can be stored on the returned LoginBean.
-        mHttpService.deviceLogin(params).enqueue(new DeviceLoginCallback(this, pr_into));
+        // prInfo is handed to the callback so it can be stored on the returned LoginBean.
+        mHttpService.deviceLogin(params).enqueue(new DeviceLoginCallback(this, prInfo));
     }
 
     /**

@@ -312,20 +312,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * one, so one dialog per tag is shown. The listener may be null.
 	 */
 	protected final DialogHostFragment showDialogFragment(Dialog dialog, String tag, DialogInterface.OnCancelListener listener) {
-		DialogHostFragment dfd = null;
+		DialogHostFragment dialogFragment = null;
 		Fragment f = getChildFragmentManager().findFragmentByTag(tag);
 		FragmentTransaction dismissFt = getChildFragmentManager().beginTransaction();
 		if (f != null) {
 			dismissFt.remove(f);
 		}
-		dfd = new DialogHostFragment();
+		dialogFragment = new DialogHostFragment();
 		if (listener != null) {
-			dfd.setOnCancelListener(listener);
+			dialogFragment.setOnCancelListener(listener);
 		}
-		dfd.setDialog(dialog);
-		dismissFt.add(dfd, tag);
+		dialogFragment.setDialog(dialog);
+		dismissFt.add(dialogFragment, tag);
 		dismissFt.commitAllowingStateLoss();
-		return dfd;
+		return dialogFragment;
 	}
 
 	public void showSuccessToast(String title, @StringRes int resid) {
@@ -341,11 +341,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		tv_title.setText(title);
 		TextView tv_msg = (TextView) layout.findViewById(R.id.sdk7477_toast_success_msg);
 		tv_msg.setText(message);
-		Toast mTost = new Toast(mContext);
-		mTost.setGravity(Gravity.CENTER, 0, 0);
-		mTost.setDuration(Toast.LENGTH_SHORT);
-		mTost.setView(layout);
-		mTost.show();
+		Toast toast = new Toast(mContext);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.setView(layout);
+		toast.show();
 	}
 
 	public void showTipToast(@StringRes int resid) {
@@ -362,11 +362,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		tv_title.setText("");
 		TextView tv_msg = (TextView) layout.findViewById(R.id.sdk7477_toast_tip_msg);
 		tv_msg.setText(message);
-		Toast mTost = new Toast(mContext);
-		mTost.setGravity(Gravity.CENTER, 0, 0);
-		mTost.setDuration(Toast.LENGTH_LONG);
-		mTost.setView(layout);
-		ToastUtil.showToast(mContext, mTost, 1000);
+		Toast toast = new Toast(mContext);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.setDuration(Toast.LENGTH_LONG);
+		toast.setView(layout);
+		ToastUtil.showToast(mContext, toast, 1000);
 	}
 
 	public final void finishActivity() {
@@ -428,10 +428,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		// Fades in; the fragment takes over sdk7477_fl_container under the given tag.
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
-		Fragment bcc = fm.findFragmentByTag(tag);
-		if (bcc != null) {
+		Fragment existing = fm.findFragmentByTag(tag);
+		if (existing != null) {
 
-			ft.remove(bcc);
+			ft.remove(existing);
 		}
 		ft.replace(R.id.sdk7477_fl_container, fragment, tag).commitAllowingStateLoss();
 	}

@@ -271,8 +271,8 @@ public class GiftbagFragment extends BaseFragment {
 					this.giftAdapter.setReceiveListener(this);
 					this.giftListView.setAdapter(this.giftAdapter);
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -123,9 +123,9 @@ public class H5PayFragment extends BaseFragment {
             return ;
         }
         //获取支付宝支付结果信息 
-        String resultCode1 = data.getStringExtra("resultCode");
+        String payResultCode = data.getStringExtra("resultCode");
         //如果用户操作支付完成，resultCode 为 success
-        if (!TextUtils.isEmpty(resultCode1) && resultCode1.equalsIgnoreCase("success")) {
+        if (!TextUtils.isEmpty(payResultCode) && payResultCode.equalsIgnoreCase("success")) {
             PayResult payResult =new PayResult("");
             payResult.setMsg("支付成功");
             SDK7477.mPayResultListener.callback(2000, payResult);

@@ -177,8 +177,8 @@ public class HelpFragment extends BaseFragment {
 
     @TargetApi(23)
     final void checkCallPermissionAndCall() {
-        int permissisonCheck = mContext.checkSelfPermission(Manifest.permission.CALL_PHONE);
-        if (permissisonCheck != PackageManager.PERMISSION_GRANTED) {
+        int permissionCheck = mContext.checkSelfPermission(Manifest.permission.CALL_PHONE);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                 ToastUtil.showText(mContext, "Please grant the permission this time");
             }

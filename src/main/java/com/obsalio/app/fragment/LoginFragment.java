@@ -303,7 +303,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // Back returns early and skips super.onClick. Every other branch falls through to it.
         if (view == mImgBack) {
             replaceFragment(new LoginSetFragment(), "LoginSetFragment");
@@ -333,7 +333,7 @@ public class LoginFragment extends BaseFragment {
             smsTimer.startCountDown();
             sendSms(phone);
 
-        } else if (i == R.id.sdk7477_pact_ll) {
+        } else if (id == R.id.sdk7477_pact_ll) {
             // Rapid repeat taps are ignored, so only one activity opens.
             if (Util.isFastDoubleClick())
                 return;
@@ -369,11 +369,11 @@ public class LoginFragment extends BaseFragment {
             account = phone;
             loginByPhone(phone, code);
 
-        }else  if(i==R.id.sdk7477_loginbyname_rgtuname) {
+        }else  if(id==R.id.sdk7477_loginbyname_rgtuname) {
             //注册
             replaceFragment(new RegisterFragment(),"RegisterFragment");
 
-        }else if (i == R.id.sdk7477_loginbyname_resetpwd) {
+        }else if (id == R.id.sdk7477_loginbyname_resetpwd) {
             // 重置密码
             if (Util.isFastDoubleClick())
                 return;
@@ -393,7 +393,7 @@ public class LoginFragment extends BaseFragment {
             pwdInput.setEnabled(true);
             pwdInput.setText("");
             prInfo = "";
-        } else if (i == R.id.sdk7477_loginbyname_btn_enter) {
+        } else if (id == R.id.sdk7477_loginbyname_btn_enter) {
             account = unameInput.getText().toString();
             String pwd = pwdInput.getText().toString();
             if (TextUtils.isEmpty(account)) {
@@ -455,20 +455,20 @@ public class LoginFragment extends BaseFragment {
         if (Util.notEmpty(loadingMsg)) {
             showLoading(loadingMsg, new LoadingCancelListener(this));
         }
-        Map<String, String> params2 = new HashMap<>();
+        Map<String, String> reqParams = new HashMap<>();
         // Only the username login URL builds a request here.
         if (ApiConfig.getInstance().loginUrl.equals(stringUrl)) {
-            params2.put("appid",
+            reqParams.put("appid",
                     SDK7477.getInstance().getAppId(mContext));
-            params2.put("username", params[0]);
-            params2.put("pr_info", params[1]);
-            params2.put("ts", System.currentTimeMillis() + "");
-            params2.put("no_reg", 1 + "");
+            reqParams.put("username", params[0]);
+            reqParams.put("pr_info", params[1]);
+            reqParams.put("ts", System.currentTimeMillis() + "");
+            reqParams.put("no_reg", 1 + "");
             // Added last so the sign covers appid, username, pr_info, ts and no_reg.
-            params2.put("sign", Util.getSign(params2,
+            reqParams.put("sign", Util.getSign(reqParams,
                     SDK7477.getInstance().getAppKey(mContext)));
             // loginUrl is passed as the key so onRequestSuccess and onRequestFail can match it.
-            sendGET(ApiConfig.getInstance().loginUrl, params2, this,
+            sendGET(ApiConfig.getInstance().loginUrl, reqParams, this,
                     ApiConfig.getInstance().loginUrl);
         }
     }
@@ -529,10 +529,10 @@ public class LoginFragment extends BaseFragment {
                 .inflate(R.layout.sdk7477_popup_acns, null);
         ListView list = (ListView) anchor
                 .findViewById(R.id.sdk7477_acnspop_list);
-        final AccountPopAdapter mAdapter = new AccountPopAdapter(mContext,
+        final AccountPopAdapter adapter = new AccountPopAdapter(mContext,
                 accounts);
-        list.setOnItemClickListener(new AccountItemClickListener(this, mAdapter));
-        list.setAdapter(mAdapter);
+        list.setOnItemClickListener(new AccountItemClickListener(this, adapter));
+        list.setAdapter(adapter);
         // The width is read when the popup opens, so the row must already be laid out.
         int w = unameInputLayout.getWidth();
         accountPopup = new PopupWindow(anchor, w,

@@ -29,7 +29,7 @@ class OrderInfoCallback implements Callback<ObjectBean<OrderInfoBean>> {
     }
 
     @Override
-    public void onFailure(Call<ObjectBean<OrderInfoBean>> call, Throwable th) {
-        this.fragment.logger.error(th.getMessage());
+    public void onFailure(Call<ObjectBean<OrderInfoBean>> call, Throwable t) {
+        this.fragment.logger.error(t.getMessage());
     }
 }

@@ -118,7 +118,7 @@ public class PayFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Close reports a cancel with an empty message and places no order.
         if (v == btnClose) {
             payCallback.onCancel("");
@@ -126,7 +126,7 @@ public class PayFragment extends BaseFragment {
         }
         String url;
         String payTag;
-        if (i == R.id.sdk7477_recg_rl_weixin) {
+        if (id == R.id.sdk7477_recg_rl_weixin) {
             // Each row sets its own channel code and reads its tag from preferences, falling back
             // to a default. The stored tag later picks the branch in startPay.
             payResult.setPayChannel(4);
@@ -135,13 +135,13 @@ public class PayFragment extends BaseFragment {
             payTag = payChannel;
             url = ApiConfig.getInstance().pathOnlyUrl;
 
-        } else if (i == R.id.sdk7477_recg_rl_alipay) {
+        } else if (id == R.id.sdk7477_recg_rl_alipay) {
             payResult.setPayChannel(2);
             //支付宝
             payChannel = SpUtil.getString(mContext, "7477_payAlipay", "alipay");
             payTag = payChannel;
             url = ApiConfig.getInstance().pathOnlyUrl;
-        } else if (i == R.id.sdk7477_recg_rl_uppay) {
+        } else if (id == R.id.sdk7477_recg_rl_uppay) {
             payResult.setPayChannel(3);
             //银联
             payChannel = SpUtil.getString(mContext, "7477_payBankCard", "ecopay");

@@ -161,8 +161,8 @@ public class PayH5Fragment extends BaseFragment {
 				+ QueryStringBuilder.buildQuery(params);
 		logger.info("Home Url:" + url);
 		webView.loadUrl(url);
-		webView.setWebViewClient(new mWebViewClient());
-		webView.setWebChromeClient(new mWebChromeClient());
+		webView.setWebViewClient(new PayWebViewClient());
+		webView.setWebChromeClient(new PayChromeClient());
 		webView.setVisibility(View.VISIBLE);
 	}
 
@@ -177,7 +177,7 @@ public class PayH5Fragment extends BaseFragment {
 		}
 	}
 
-	private class mWebViewClient extends WebViewClient {
+	private class PayWebViewClient extends WebViewClient {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
@@ -244,7 +244,7 @@ public class PayH5Fragment extends BaseFragment {
 		}
 	}
 
-	private class mWebChromeClient extends WebChromeClient {
+	private class PayChromeClient extends WebChromeClient {
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
@@ -283,8 +283,8 @@ public class PayH5Fragment extends BaseFragment {
 		if (data == null) {
 			return;
 		}
-		String pay = data.getStringExtra("resultCode");
-		if (!TextUtils.isEmpty(pay) && pay.equalsIgnoreCase("success")) {
+		String payResultCode = data.getStringExtra("resultCode");
+		if (!TextUtils.isEmpty(payResultCode) && payResultCode.equalsIgnoreCase("success")) {
 			PayResult payResult = new PayResult("");
 			payResult.setMsg("支付成功");
 			SDK7477.mPayResultListener.callback(2000, payResult);

@@ -13,29 +13,29 @@ class PayResultCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onSuccess(String str) {
-        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_success) + str);
-        Message obtainMessage = this.fragment.payHandler.obtainMessage();
-        obtainMessage.obj = this.fragment.payResult;
-        obtainMessage.what = 1001;
-        this.fragment.payHandler.sendMessage(obtainMessage);
+    public void onSuccess(String message) {
+        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_success) + message);
+        Message msg = this.fragment.payHandler.obtainMessage();
+        msg.obj = this.fragment.payResult;
+        msg.what = 1001;
+        this.fragment.payHandler.sendMessage(msg);
     }
 
     @Override
-    public void onCancel(String str) {
-        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_cancel) + str);
-        Message obtainMessage = this.fragment.payHandler.obtainMessage();
-        obtainMessage.what = 1002;
-        obtainMessage.obj = this.fragment.payResult;
-        this.fragment.payHandler.sendMessage(obtainMessage);
+    public void onCancel(String message) {
+        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_cancel) + message);
+        Message msg = this.fragment.payHandler.obtainMessage();
+        msg.what = 1002;
+        msg.obj = this.fragment.payResult;
+        this.fragment.payHandler.sendMessage(msg);
     }
 
     @Override
-    public void onFailure(String str) {
-        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_fail) + str);
-        Message obtainMessage = this.fragment.payHandler.obtainMessage();
-        obtainMessage.what = 1003;
-        obtainMessage.obj = this.fragment.payResult;
-        this.fragment.payHandler.sendMessage(obtainMessage);
+    public void onFailure(String message) {
+        this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_fail) + message);
+        Message msg = this.fragment.payHandler.obtainMessage();
+        msg.what = 1003;
+        msg.obj = this.fragment.payResult;
+        this.fragment.payHandler.sendMessage(msg);
     }
 }

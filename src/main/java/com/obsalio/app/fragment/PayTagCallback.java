@@ -32,7 +32,7 @@ class PayTagCallback implements Callback<ObjectBean<PayTagBean>> {
     }
 
     @Override
-    public void onFailure(Call<ObjectBean<PayTagBean>> call, Throwable th) {
-        this.fragment.logger.error(th.getMessage());
+    public void onFailure(Call<ObjectBean<PayTagBean>> call, Throwable t) {
+        this.fragment.logger.error(t.getMessage());
     }
 }

@@ -44,7 +44,7 @@ class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
     }
 
     @Override
-    public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable th) {
-        this.fragment.logger.error(th.getMessage());
+    public void onFailure(Call<ObjectBean<LoginBean>> call, Throwable t) {
+        this.fragment.logger.error(t.getMessage());
     }
 }

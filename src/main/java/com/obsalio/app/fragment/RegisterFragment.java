@@ -146,9 +146,9 @@ public class RegisterFragment extends BaseFragment {
             }
             Bundle bundle = new Bundle();
             bundle.putBoolean("KEY_FMT_EXTRAS", true);
-            LoginFragment loginFragment2 = new LoginFragment();
-            loginFragment2.setArguments(bundle);
-            replaceFragment(loginFragment2, "LoginFragment");
+            LoginFragment loginFragment = new LoginFragment();
+            loginFragment.setArguments(bundle);
+            replaceFragment(loginFragment, "LoginFragment");
         } else if (id == R.id.sdk7477_pact_ll) {
             if (Util.isFastDoubleClick()) {
                 return;
@@ -208,17 +208,17 @@ public class RegisterFragment extends BaseFragment {
         }
     }
 
-    private void registerWithRealName(String mun, String pri, String rn, String id) {
+    private void registerWithRealName(String username, String prInfo, String realname, String idCard) {
         Message msg = this.handler.obtainMessage();
         Map<String, String> map = new HashMap<>();
         map.put("appid", SDK7477.getInstance().getAppId(this.mContext));
-        map.put("username", mun);
-        map.put("pr_info", pri);
-        map.put("idcard", id);
+        map.put("username", username);
+        map.put("pr_info", prInfo);
+        map.put("idcard", idCard);
         map.put("ts", System.currentTimeMillis() + "");
         map.put("sign", Util.getSign(map, SDK7477.getInstance().getAppKey(this.mContext)));
-        map.put("realname", rn);
-        this.mHttpService.rgtByRname(map).enqueue(new RegisterCallback(this, pri, id, msg));
+        map.put("realname", realname);
+        this.mHttpService.rgtByRname(map).enqueue(new RegisterCallback(this, prInfo, idCard, msg));
     }
 
     @Override

@@ -15,7 +15,7 @@ class SwitchAccountItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         this.fragment.adapter.setSelectedPosition(position);
         if (position != 0) {
             SDK7477.isLoginSuccess = false;

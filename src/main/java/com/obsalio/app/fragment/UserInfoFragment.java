@@ -253,15 +253,15 @@ public class UserInfoFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.sdk7477_popup_datepicker, new LinearLayout(mContext), false);  
         //Year 
         yearWheel = (WheelView) view.findViewById(R.id.sdk7477_datepicker_year);  
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1900, curYear);  
-        yearWheel.setAdapter(numericWheelAdapter1);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1900, curYear);  
+        yearWheel.setAdapter(yearAdapter);
         yearWheel.setLabel("年");
         yearWheel.setCyclic(true);  
         yearWheel.addScrollingListener(wheelListener);  
         //Month
         monthWheel = (WheelView) view.findViewById(R.id.sdk7477_datepicker_month);  
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);  
-        monthWheel.setAdapter(numericWheelAdapter2);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12);  
+        monthWheel.setAdapter(monthAdapter);
         monthWheel.setLabel("月");
         monthWheel.setCyclic(true);  
         monthWheel.addScrollingListener(wheelListener);  
@@ -280,9 +280,9 @@ public class UserInfoFragment extends BaseFragment {
     }  
   
     final void refreshDays(int year, int month) {  
-        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, DateUtil  
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, DateUtil  
                 .getDaysInMonth(year, month), "%02d");  
-        dayWheel.setAdapter(numericWheelAdapter);
+        dayWheel.setAdapter(dayAdapter);
     }
     
     WheelListener wheelListener = new BirthdayWheelListener(this);  

@@ -260,14 +260,14 @@ public class WebFragment extends BaseFragment {
 
     private void enableZoomControls(View webView) {
         try {
-            Field mZoomButtonsController = WebView.class.getDeclaredField("mZoomButtonsController");
-            mZoomButtonsController.setAccessible(true);
-            ZoomButtonsController mZoomButtonsControllerValue = new ZoomButtonsController(webView);
-            View mZoomControls = mZoomButtonsControllerValue.getZoomControls();
+            Field controllerField = WebView.class.getDeclaredField("mZoomButtonsController");
+            controllerField.setAccessible(true);
+            ZoomButtonsController controller = new ZoomButtonsController(webView);
+            View zoomControls = controller.getZoomControls();
             // 显示或隐藏缩放控件
-            mZoomControls.setVisibility(View.GONE);
+            zoomControls.setVisibility(View.GONE);
             try {
-                mZoomButtonsController.set(webView, mZoomButtonsControllerValue);
+                controllerField.set(webView, controller);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
