@@ -61,7 +61,7 @@ public class AccountFragment extends BaseFragment {
 
 	SmsCountDownTimer countDownTimer;
 
-	private String phone;
+	private String username;
 	String deviceId;
 	String nickname;
 	String prInfo;
@@ -254,20 +254,20 @@ public class AccountFragment extends BaseFragment {
 				showTipToast(getString(R.string.sdk7477_phone_error));
 				return;
 			} else {
-				this.phone = phone;
+				this.username = phone;
 				activeByPhone(phone, vcode, getUserInfo()
 						.getUid());
 			}
 		} else if (unameSubmitButton != null && v == unameSubmitButton) {
-			phone = unameEdit.getText().toString();
+			username = unameEdit.getText().toString();
 			String password = unamePwdEdit.getText().toString();
-			if (TextUtils.isEmpty(phone)) {
+			if (TextUtils.isEmpty(username)) {
 				showTipToast(getString(R.string.sdk7477_no_username_warning));
 				return;
 			} else if (TextUtils.isEmpty(password)) {
 				showTipToast(getString(R.string.sdk7477_no_password_warning));
 				return;
-			} else if (Util.isTextIllegal(phone)) {
+			} else if (Util.isTextIllegal(username)) {
 				showTipToast(getString(R.string.sdk7477_username_wrong_char_warning));
 				return;
 			} else if (Util.isTextIllegal(password)) {
@@ -283,7 +283,7 @@ public class AccountFragment extends BaseFragment {
 				unameView.setVisibility(View.GONE);
 				return;
 			} else {
-				activeByUname(phone, prInfo, uidTrial);
+				activeByUname(username, prInfo, uidTrial);
 			}
 		} else if (idCardSubmitButton != null && v == idCardSubmitButton) {
 			String realname = realNameEdit.getText().toString();
@@ -292,7 +292,7 @@ public class AccountFragment extends BaseFragment {
 			if (Util.isOpenDVFCM(mContext) && TextUtils.isEmpty(realname) && TextUtils.isEmpty(idCard)) {
 				String realnameStr = getString(R.string.sdk7477_idcard_name);
 				String idCardStr = getString(R.string.sdk7477_idcard_number);
-				activeByRealname(phone, prInfo, uidTrial, realnameStr, idCardStr);
+				activeByRealname(username, prInfo, uidTrial, realnameStr, idCardStr);
 				return;
 			} else {
 				if (TextUtils.isEmpty(realname)) {
@@ -303,16 +303,16 @@ public class AccountFragment extends BaseFragment {
 					return;
 				}
 			}
-			activeByRealname(phone, prInfo, uidTrial, realname, idCard);
+			activeByRealname(username, prInfo, uidTrial, realname, idCard);
 		}
 		super.onClick(v);
 	}
 
-	private void activeByRealname(String phone, String prInfo, String uidTrial,
+	private void activeByRealname(String username, String prInfo, String uidTrial,
 			String realname, String idCard) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", SDK7477.getInstance().getAppId(mContext));
-		params.put( "username", phone);
+		params.put( "username", username);
 		params.put("pr_info", prInfo);
 		params.put("uid_trial", uidTrial);
 		params.put("idcard", idCard);
@@ -322,10 +322,10 @@ public class AccountFragment extends BaseFragment {
 		mHttpService.activeByRname(params).enqueue(new RegisterIdCardCallback(this, prInfo, idCard));
 	}
 
-	private void activeByUname(String phone, String prInfo, String uidTrial) {
+	private void activeByUname(String username, String prInfo, String uidTrial) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", SDK7477.getInstance().getAppId(mContext));
-		params.put( "username", phone);
+		params.put( "username", username);
 		params.put("pr_info", prInfo);
 		params.put("uid_trial", uidTrial);
 		params.put("ts", System.currentTimeMillis() + "");

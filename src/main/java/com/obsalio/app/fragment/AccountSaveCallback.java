@@ -13,10 +13,10 @@ import retrofit2.Response;
 
 class AccountSaveCallback implements Callback<ObjectBean<DefaultBean>> {
 	final BindPhoneFragment fragment;
-	private final String username;
-	AccountSaveCallback(BindPhoneFragment fragment, String username) {
+	private final String phone;
+	AccountSaveCallback(BindPhoneFragment fragment, String phone) {
 		this.fragment = fragment;
-		this.username = username;
+		this.phone = phone;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class AccountSaveCallback implements Callback<ObjectBean<DefaultBean>> {
 				/**
 				 * bind phone success, update local database
 				 */
-				fragment.getUserInfo().setPhone(username);
+				fragment.getUserInfo().setPhone(phone);
 				fragment.getUserInfo().setPhoneType(1);
 
 				UserDao.peekInstance().updateUserInfo(fragment.getUserInfo());
@@ -38,7 +38,7 @@ class AccountSaveCallback implements Callback<ObjectBean<DefaultBean>> {
 				fragment.fulfillLayout.setVisibility(View.VISIBLE);
 				fragment.editLayout.setVisibility(View.GONE);
 
-				fragment.phoneText.setText(username);
+				fragment.phoneText.setText(phone);
 			} else {
 				ToastUtil.show(fragment.mContext, resData.getMsg());
 				fragment.logger.warn(resData.getMsg());

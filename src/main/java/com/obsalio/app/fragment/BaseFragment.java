@@ -250,13 +250,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		return mContentView;
 	}
 
-	protected final void showLoading(String tag, DialogInterface.OnCancelListener listener) {
-		showLoading(tag, listener, true);
+	protected final void showLoading(String message, DialogInterface.OnCancelListener listener) {
+		showLoading(message, listener, true);
 	}
 
 	private DialogHostFragment mLoadingPage;
 
-	protected final void showLoading(String tag, DialogInterface.OnCancelListener listener, boolean cancelable) {
+	protected final void showLoading(String message, DialogInterface.OnCancelListener listener, boolean cancelable) {
 		// Does nothing when detached. Otherwise any earlier loading page is removed first, so at
 		// most one is tracked in mLoadingPage. LOCK stops show and remove from interleaving.
 		if (getActivity() == null) {
@@ -267,7 +267,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 			String TAG = LoadingDialog.class.getName();
 			LoadingDialog dialog = new LoadingDialog(getActivity());
-			dialog.setMessage(tag);
+			dialog.setMessage(message);
 			dialog.setOnCancelListener(listener);
 			dialog.setCancelable(cancelable);
 			mLoadingPage = new DialogHostFragment();

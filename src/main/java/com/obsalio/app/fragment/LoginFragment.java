@@ -525,9 +525,9 @@ public class LoginFragment extends BaseFragment {
         if (accounts.size() > 3) {
             accounts = accounts.subList(0, 3);
         }
-        View anchor = LayoutInflater.from(mContext.getApplicationContext())
+        View popupView = LayoutInflater.from(mContext.getApplicationContext())
                 .inflate(R.layout.sdk7477_popup_acns, null);
-        ListView list = (ListView) anchor
+        ListView list = (ListView) popupView
                 .findViewById(R.id.sdk7477_acnspop_list);
         final AccountPopAdapter adapter = new AccountPopAdapter(mContext,
                 accounts);
@@ -535,7 +535,7 @@ public class LoginFragment extends BaseFragment {
         list.setAdapter(adapter);
         // The width is read when the popup opens, so the row must already be laid out.
         int w = unameInputLayout.getWidth();
-        accountPopup = new PopupWindow(anchor, w,
+        accountPopup = new PopupWindow(popupView, w,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         accountPopup.setAnimationStyle(R.style.sdk7477_popupwindow_anim);
         // Being focusable with a background drawable makes outside touches and back close the

@@ -200,7 +200,7 @@ public class PayFragment extends BaseFragment {
             String key = SDK7477.getInstance().getAppKey(mContext);
             // These names go to getSign together with the map; goods_name, param and sign are not
             // among them. Keep the entries in step with the keys put above.
-            String[] disableName = {"uid",
+            String[] signKeys = {"uid",
                     "pay_amount",
                     "app_id",
                     "server_id",
@@ -208,7 +208,7 @@ public class PayFragment extends BaseFragment {
                     "pay_type",
                     "out_orderid"};
             // Added after every other key, so all of them are present when the sign is computed.
-            paramsMap.put("sign", Util.getSign(paramsMap, key, disableName));
+            paramsMap.put("sign", Util.getSign(paramsMap, key, signKeys));
 
             // The path is also passed as the request tag. onRequestSuccess and onRequestFail match
             // on it.
@@ -241,7 +241,7 @@ public class PayFragment extends BaseFragment {
         paramsMap.put("ts", String.valueOf(System.currentTimeMillis()));
 
         String key = SDK7477.getInstance().getAppKey(mContext);
-        String[] disableName = {"appid",
+        String[] signKeys = {"appid",
                 "out_orderid",
                 "paymoney",
                 "paytag",
@@ -249,7 +249,7 @@ public class PayFragment extends BaseFragment {
                 "username",
                 "serverid",
                 "ts", };
-        paramsMap.put("sign", Util.getSign(paramsMap, key, disableName));
+        paramsMap.put("sign", Util.getSign(paramsMap, key, signKeys));
         mHttpService.wapPay(paramsMap).enqueue(new OrderInfoCallback(this));
     }
 

@@ -10,10 +10,10 @@ import retrofit2.Response;
 
 class SmsCodeCheckCallback implements Callback<ObjectBean<DefaultBean>> {
 	final BindPhoneFragment fragment;
-	private final String username;
-	SmsCodeCheckCallback(BindPhoneFragment fragment, String username) {
+	private final String phone;
+	SmsCodeCheckCallback(BindPhoneFragment fragment, String phone) {
 		this.fragment = fragment;
-		this.username = username;
+		this.phone = phone;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class SmsCodeCheckCallback implements Callback<ObjectBean<DefaultBean>> {
 		if (response.isSuccessful()) {
 			ObjectBean<DefaultBean> resData = response.body();
 			if (resData.getRet() == 0) {
-				fragment.submitBindPhone(fragment.getUserInfo().getUsername(), username);
+				fragment.submitBindPhone(fragment.getUserInfo().getUsername(), phone);
 			} else {
 				ToastUtil.show(fragment.mContext,
 						resData.getMsg());

@@ -58,7 +58,7 @@ public class UserInfoFragment extends BaseFragment {
     WheelView monthWheel;  
     WheelView dayWheel;  
     // true while the fields are read-only; the next operate click switches to edit mode
-    private boolean editing;
+    private boolean readOnly;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class UserInfoFragment extends BaseFragment {
     @Override
     protected void initVariables() {
         gender = 1;
-        editing = true;
+        readOnly = true;
     }
 
     @Override
@@ -142,8 +142,8 @@ public class UserInfoFragment extends BaseFragment {
             }   
         } else if (id == R.id.sdk7477_header_operate
                 || id == R.id.sdk7477_userinfo_operate) {
-            if (editing){
-                editing = false;
+            if (readOnly){
+                readOnly = false;
                 nicknameField.setEnabled(true);
                 nicknameField.setInputType(InputType.TYPE_CLASS_TEXT);
                 nicknameField.setSelection(nicknameField.getText().length());
@@ -200,7 +200,7 @@ public class UserInfoFragment extends BaseFragment {
               if (bean.getRet() == 0) {
                   getUserInfo().setNickname(nicknameField.getText().toString());
                   UserDao.peekInstance().updateUserInfo(getUserInfo());
-                  editing =true;
+                  readOnly =true;
                   nicknameField.setEnabled(false);
                   phoneField.setEnabled(false);
                   genderGroup.setEnabled(false);
@@ -296,35 +296,35 @@ public class UserInfoFragment extends BaseFragment {
 			showLoading(loadingText,new UserInfoCancelListener(this));
 		}
 
-		Map<String, String> resultMap = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		String requestApi = null;
 		String requestTag = null;
 		
 		if (ApiConfig.getInstance().membersIndexUrl.equals(requestUrl)){
-			resultMap.put("appid", SDK7477.getInstance().getAppId(mContext));
-            resultMap.put("username", getUserInfo().getUsername());
-            resultMap.put("ts", String.valueOf(System.currentTimeMillis()));
-            resultMap.put("sign", Util.getSign(resultMap, SDK7477.getInstance().getAppKey(mContext)));
+			params.put("appid", SDK7477.getInstance().getAppId(mContext));
+            params.put("username", getUserInfo().getUsername());
+            params.put("ts", String.valueOf(System.currentTimeMillis()));
+            params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext)));
             requestApi = ApiConfig.getInstance().membersIndexUrl;
             requestTag = ApiConfig.getInstance().membersIndexUrl;
 		}else if (ApiConfig.getInstance().updateUserInfoUrl.equals(requestUrl)){
-			resultMap.put("appid", SDK7477.getInstance().getAppId(mContext));
-            resultMap.put("username", getUserInfo().getUsername());
-            resultMap.put("ts", String.valueOf(System.currentTimeMillis()));
-            resultMap.put("nickname", Util.urlEncode(arg[0]));
-            resultMap.put("gender", arg[1]);
-            resultMap.put("birthday", arg[2]);
-            resultMap.put("phone", arg[3]);
+			params.put("appid", SDK7477.getInstance().getAppId(mContext));
+            params.put("username", getUserInfo().getUsername());
+            params.put("ts", String.valueOf(System.currentTimeMillis()));
+            params.put("nickname", Util.urlEncode(arg[0]));
+            params.put("gender", arg[1]);
+            params.put("birthday", arg[2]);
+            params.put("phone", arg[3]);
             // the nickname is left out of the signature
             List<String> skipKey = new ArrayList<String>();
             skipKey.add("nickname");
-            resultMap.put("sign", Util.getSign(resultMap, SDK7477.getInstance().getAppKey(mContext),skipKey));
+            params.put("sign", Util.getSign(params, SDK7477.getInstance().getAppKey(mContext),skipKey));
             requestApi = ApiConfig.getInstance().updateUserInfoUrl;
             requestTag = ApiConfig.getInstance().updateUserInfoUrl;
 		}else {
 			return ;
 		}
-		sendGET(requestApi, resultMap, this, requestTag);
+		sendGET(requestApi, params, this, requestTag);
 	}
 	
 }
