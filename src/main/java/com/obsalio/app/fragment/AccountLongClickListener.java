@@ -3,8 +3,6 @@ package com.obsalio.app.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obsalio.data.UserInfo;
-
 class AccountLongClickListener implements AdapterView.OnItemLongClickListener {
 
     final SwitchAccountFragment fragment;
@@ -17,7 +15,7 @@ class AccountLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         fragment.adapter.setSelectedPosition(position);
         fragment.adapter.clearSelection();
-        ((UserInfo) fragment.adapter.getAccounts().get(position)).setSelected(true);
+        fragment.adapter.getAccounts().get(position).setSelected(true);
         fragment.adapter.notifyDataSetChanged();
 
         return false;

@@ -32,7 +32,7 @@ class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
             ObjectBean<LoginBean> object = response.body();
             int ret = object.getRet();
             if (ret == 0) {
-                LoginBean data = (LoginBean) object.data;
+                LoginBean data = object.data;
                 // Filled in locally before posting: the pr_info sent, the fragment's nickname, and
                 // account type 2.
                 data.setPrinfo(prInfo);

@@ -23,7 +23,7 @@ class InitConfigCallback implements Callback<ObjectBean<CfgBean>> {
             ObjectBean<CfgBean> bean = response.body();
             // ret 0 is the only success. Any other ret posts an error carrying the server message.
             if (bean.getRet() == 0) {
-				CfgBean res = (CfgBean) bean.data;
+				CfgBean res = bean.data;
                 // These values are saved only on success, so a failed reply leaves the previous
                 // values in place.
                 SpUtil.put(fragment.mContext, "7477_enterMode", res.getDefaultStatus());

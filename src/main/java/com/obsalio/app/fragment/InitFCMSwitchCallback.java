@@ -22,7 +22,7 @@ class InitFCMSwitchCallback implements Callback<ObjectBean<SwitchBean>> {
         if (response.isSuccessful()) {
             ObjectBean<SwitchBean> bean = response.body();
             if (bean.getRet() == 0) {
-                SwitchBean res = (SwitchBean) bean.data;
+                SwitchBean res = bean.data;
                 // The five switches are saved only on ret 0. Any failure keeps whatever values
                 // were stored before.
                 SpUtil.put(fragment.mContext, "7477_forcedIDCard_login", res.getLoginFCM());

@@ -22,9 +22,9 @@ class InitUpgradeCallback implements Callback<ObjectBean<UpdateBean>> {
             ObjectBean<UpdateBean> bean = response.body();
             if (bean.getRet() == 0) {
 				// mUpInfo is set before the dialog because downApk reads it.
-				fragment.mUpInfo = (UpdateBean) bean.data;
+				fragment.mUpInfo = bean.data;
                 SpUtil.put(fragment.mContext, "7477_umengAppkey", fragment.mUpInfo.getUmengAppKey());
-                fragment.showNoticeDialog((UpdateBean) bean.data);
+                fragment.showNoticeDialog(bean.data);
                 // The message stays unsent. The upgrade step is counted later by the dialog, the
                 // permission result, the SD card warning or the activity result.
                 return;

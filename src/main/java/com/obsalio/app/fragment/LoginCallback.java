@@ -32,8 +32,8 @@ class LoginCallback implements Callback<ObjectBean<LoginBean>> {
             ObjectBean<LoginBean> object = response.body();
             int ret = object.getRet();
             if (ret == 0) {
-                ((LoginBean) object.data).setPrinfo(prInfo);
-                ((LoginBean) object.data).setAccountType(1);
+                object.data.setPrinfo(prInfo);
+                object.data.setAccountType(1);
 
                 // Account type 1 makes a later token rejection in CheckTokenCallback choose
                 // requestLogin again.

@@ -77,7 +77,7 @@ public class NewsFragment extends BaseFragment {
             mImgBack.setOnClickListener(this);
             mTVTitle = (TextView) findViewById(R.id.sdk7477_title_tv);
             mTVTitle.setText(getString(R.string.sdk7477_newscenter));
-            llNews = (View) findViewById(R.id.sdk7477_news_ll_news);
+            llNews = findViewById(R.id.sdk7477_news_ll_news);
             lvNews = (ListView) findViewById(R.id.sdk7477_news_lv);
             lvNews.setOnItemClickListener(itemClickListener);
             tvDetail = (TextView) findViewById(R.id.sdk7477_news_tv_detail);

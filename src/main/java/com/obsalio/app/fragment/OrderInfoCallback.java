@@ -20,7 +20,7 @@ class OrderInfoCallback implements Callback<ObjectBean<OrderInfoBean>> {
         if (response.isSuccessful()) {
             ObjectBean<OrderInfoBean> objectBean = response.body();
             if (objectBean.getRet() == 0) {
-                this.fragment.startPay((OrderInfoBean) objectBean.data);
+                this.fragment.startPay(objectBean.data);
                 return;
             }
             ToastUtil.show(this.fragment.mContext, objectBean.getMsg());

@@ -21,9 +21,9 @@ class PayTagCallback implements Callback<ObjectBean<PayTagBean>> {
         ObjectBean<PayTagBean> objectBean = response.body();
         if (response.isSuccessful() && null != objectBean) {
             if (objectBean.getRet() == 0) {
-                SpUtil.put(this.fragment.mContext, "7477_payWechat", ((PayTagBean) objectBean.data).getWeChat());
-                SpUtil.put(this.fragment.mContext, "7477_payAlipay", ((PayTagBean) objectBean.data).getAlipay());
-                SpUtil.put(this.fragment.mContext, "7477_payBankCard", ((PayTagBean) objectBean.data).getBankCard());
+                SpUtil.put(this.fragment.mContext, "7477_payWechat", objectBean.data.getWeChat());
+                SpUtil.put(this.fragment.mContext, "7477_payAlipay", objectBean.data.getAlipay());
+                SpUtil.put(this.fragment.mContext, "7477_payBankCard", objectBean.data.getBankCard());
                 return;
             }
             ToastUtil.show(this.fragment.mContext, objectBean.getMsg());

@@ -28,10 +28,10 @@ class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
         if (response.isSuccessful()) {
             ObjectBean<LoginBean> objectBean = response.body();
             if (objectBean.getRet() == 0) {
-                ((LoginBean) objectBean.data).setPrinfo(this.prInfo);
-                ((LoginBean) objectBean.data).setIdCard(this.idCard);
-                ((LoginBean) objectBean.data).setNickname(this.fragment.nickname);
-                ((LoginBean) objectBean.data).setAccountType(1);
+                objectBean.data.setPrinfo(this.prInfo);
+                objectBean.data.setIdCard(this.idCard);
+                objectBean.data.setNickname(this.fragment.nickname);
+                objectBean.data.setAccountType(1);
                 this.message.obj = objectBean.data;
                 this.message.arg1 = 12;
                 this.message.what = 1001;

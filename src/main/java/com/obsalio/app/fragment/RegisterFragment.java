@@ -251,9 +251,9 @@ public class RegisterFragment extends BaseFragment {
             try {
                 ObjectBean<LoginBean> body = (ObjectBean) resultValue;
                 if (body.getRet() == 0) {
-                    ((LoginBean) body.data).setPrinfo(this.encryptedPassword);
-                    ((LoginBean) body.data).setNickname(this.nickname);
-                    ((LoginBean) body.data).setAccountType(1);
+                    body.data.setPrinfo(this.encryptedPassword);
+                    body.data.setNickname(this.nickname);
+                    body.data.setAccountType(1);
                     msg.obj = body.data;
                     msg.arg1 = 12;
                     msg.what = 1001;

@@ -30,7 +30,7 @@ class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
             ObjectBean<LoginBean> object = response.body();
             int ret = object.getRet();
             if (ret == 0) {
-                ((LoginBean) object.data).setAccountType(2);
+                object.data.setAccountType(2);
                 Message msg = fragment.messageHandler.obtainMessage();
                 msg.obj = object.data;
                 msg.what = 1001;
