@@ -264,8 +264,7 @@ public class PayFragment extends BaseFragment {
             try {
                 ObjectBean<OrderInfoBean> bean = (ObjectBean) object;
                 if (bean.getRet() == 0) {
-                    OrderInfoBean data = bean.data;
-                    startPay(data);
+                    startPay(bean.data);
                 } else {
                     ToastUtil.show(mContext, bean.getMsg());
                 }

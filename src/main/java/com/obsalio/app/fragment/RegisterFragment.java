@@ -228,8 +228,7 @@ public class RegisterFragment extends BaseFragment {
             return;
         }
         if (Util.notEmpty(msg)) {
-            RegisterCancelListener loadingCancelListener2 = new RegisterCancelListener(this);
-            showLoading(msg, loadingCancelListener2);
+            showLoading(msg, new RegisterCancelListener(this));
         }
         Map<String, String> param = new HashMap<>();
         if (ApiConfig.getInstance().registerUrl.equals(url)) {

@@ -196,8 +196,7 @@ public class UserCenterFragment extends BaseFragment {
         LoginSetFragment fragment = new LoginSetFragment();
         fragment.setArguments(b);
 
-        String tag = "LoginSetFragment";
-        replaceFragment(fragment, tag);
+        replaceFragment(fragment, "LoginSetFragment");
     }
 
     /**
