@@ -282,7 +282,7 @@ public class AutoLoginFragment extends BaseFragment {
             }
             // Request code 1 must match case 1 in onRequestPermissionsResult.
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
-                    1);
+                    requestCode);
             return;
         } else {
             loginWithDevice();
