@@ -130,22 +130,22 @@ public class FloatingDraggedView extends FrameLayout {
         mLlFloatMenu.setVisibility(GONE);
 
         mUserCenter = (TextView) findViewById(R.id.sdk7477_floatmenu_usercenter);
-        mUserCenter.setOnClickListener(new SdkPosition6ClickListener(this));
+        mUserCenter.setOnClickListener(new UserCenterClickListener(this));
         mImgUC = (ImageView) findViewById(R.id.sdk7477_floatmenu_usercenter_rp);
         mImgUC.setVisibility(GONE);
 
         mGiftbag = (TextView) findViewById(R.id.sdk7477_floatmenu_giftbag);
-        mGiftbag.setOnClickListener(new SdkPosition7ClickListener(this));
+        mGiftbag.setOnClickListener(new GiftbagClickListener(this));
         mImgGB = (ImageView) findViewById(R.id.sdk7477_floatmenu_giftbag_rp);
         mImgGB.setVisibility(GONE);
 
         mHelp = (TextView) findViewById(R.id.sdk7477_floatmenu_help);
-        mHelp.setOnClickListener(new SdkPosition11ClickListener(this));
+        mHelp.setOnClickListener(new HelpClickListener(this));
         mImgHelp = (ImageView) findViewById(R.id.sdk7477_floatmenu_help_rp);
         mImgHelp.setVisibility(GONE);
 
         mNews = (TextView) findViewById(R.id.sdk7477_floatmenu_news);
-        mNews.setOnClickListener(new SdkPosition19ClickListener(this));
+        mNews.setOnClickListener(new NewsClickListener(this));
         mImgNews = (ImageView) findViewById(R.id.sdk7477_floatmenu_news_rp);
         mImgNews.setVisibility(GONE);
 

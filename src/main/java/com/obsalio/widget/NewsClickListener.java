@@ -6,13 +6,13 @@ import android.view.View;
 import com.obsalio.app.SDKActivity;
 
 /**
- * Opens {@link SDKActivity} at position 6 (user centre) from the menu of {@link FloatingDraggedView}.
+ * Opens {@link SDKActivity} at position 19 (news) from the menu of {@link FloatingDraggedView}.
  */
-class SdkPosition6ClickListener implements View.OnClickListener {
+class NewsClickListener implements View.OnClickListener {
 
     final FloatingDraggedView draggedView;
 
-    SdkPosition6ClickListener(FloatingDraggedView draggedView) {
+    NewsClickListener(FloatingDraggedView draggedView) {
         this.draggedView = draggedView;
     }
 
@@ -20,7 +20,7 @@ class SdkPosition6ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.draggedView.mContext, SDKActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 6);
+        intent.putExtra("KEY_POSITION", 19);
         this.draggedView.mContext.startActivity(intent);
     }
 }

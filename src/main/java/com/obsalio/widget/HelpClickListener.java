@@ -6,13 +6,13 @@ import android.view.View;
 import com.obsalio.app.SDKActivity;
 
 /**
- * Opens {@link SDKActivity} at position 7 (gift bags) from the menu of {@link FloatingDraggedView}.
+ * Opens {@link SDKActivity} at position 11 (help) from the menu of {@link FloatingDraggedView}.
  */
-class SdkPosition7ClickListener implements View.OnClickListener {
+class HelpClickListener implements View.OnClickListener {
 
     final FloatingDraggedView draggedView;
 
-    SdkPosition7ClickListener(FloatingDraggedView draggedView) {
+    HelpClickListener(FloatingDraggedView draggedView) {
         this.draggedView = draggedView;
     }
 
@@ -20,7 +20,7 @@ class SdkPosition7ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.draggedView.mContext, SDKActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 7);
+        intent.putExtra("KEY_POSITION", 11);
         this.draggedView.mContext.startActivity(intent);
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 import com.obsalio.app.SDKActivity;
 
 /**
- * Opens {@link SDKActivity} at position 11 (help) from the menu of {@link FloatingDraggedView}.
+ * Opens {@link SDKActivity} at position 7 (gift bags) from the menu of {@link FloatingDraggedView}.
  */
-class SdkPosition11ClickListener implements View.OnClickListener {
+class GiftbagClickListener implements View.OnClickListener {
 
     final FloatingDraggedView draggedView;
 
-    SdkPosition11ClickListener(FloatingDraggedView draggedView) {
+    GiftbagClickListener(FloatingDraggedView draggedView) {
         this.draggedView = draggedView;
     }
 
@@ -20,7 +20,7 @@ class SdkPosition11ClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.draggedView.mContext, SDKActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 11);
+        intent.putExtra("KEY_POSITION", 7);
         this.draggedView.mContext.startActivity(intent);
     }
 }
