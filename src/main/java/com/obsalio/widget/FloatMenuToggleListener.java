@@ -24,7 +24,7 @@ class FloatMenuToggleListener implements View.OnClickListener {
             this.draggedView.mLlFloatMenu.setVisibility(View.GONE);
         } else {
             this.draggedView.mLlFloatMenu.setVisibility(View.VISIBLE);
-            this.draggedView.requestUserInfo();
+            this.draggedView.requestUnreadNews();
         }
         this.draggedView.timerForHide();
     }

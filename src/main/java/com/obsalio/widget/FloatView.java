@@ -207,7 +207,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
 				mLlFloatMenu.setVisibility(View.GONE);
 			} else {
 				mLlFloatMenu.setVisibility(View.VISIBLE);
-				requestUserInfo();
+				requestUnreadNews();
 			}
 		} else if (v == mTVPerson) {
 			Intent intent = new Intent(mContext, SDKActivity.class);
@@ -457,7 +457,7 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
 		mContext = null;
 	}
 
-	private void requestUserInfo() {
+	private void requestUnreadNews() {
 		HttpService server = RetrofitUtils.getInstance().getHttpServer();
 		UserInfo user = SDK7477.getUserInfo();
 

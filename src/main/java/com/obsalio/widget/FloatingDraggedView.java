@@ -192,32 +192,32 @@ public class FloatingDraggedView extends FrameLayout {
             LayoutParams params = (FrameLayout.LayoutParams) mFlFloatLogo.getLayoutParams();
             params.gravity = Gravity.END;
             mFlFloatLogo.setLayoutParams(params);
-            int lm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, mContext.getResources().getDisplayMetrics());
-            int rm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, mContext.getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams storeParams = (RelativeLayout.LayoutParams) mUserCenter.getLayoutParams();
-            storeParams.leftMargin = lm;
-            storeParams.rightMargin = lm;
-            mUserCenter.setLayoutParams(storeParams);
+            int smallMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, mContext.getResources().getDisplayMetrics());
+            int bigMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, mContext.getResources().getDisplayMetrics());
+            RelativeLayout.LayoutParams userCenterParams = (RelativeLayout.LayoutParams) mUserCenter.getLayoutParams();
+            userCenterParams.leftMargin = smallMargin;
+            userCenterParams.rightMargin = smallMargin;
+            mUserCenter.setLayoutParams(userCenterParams);
 
-            RelativeLayout.LayoutParams supportParams = (RelativeLayout.LayoutParams) mHelp.getLayoutParams();
-            supportParams.leftMargin = lm;
-            supportParams.rightMargin = rm;
-            mHelp.setLayoutParams(supportParams);
+            RelativeLayout.LayoutParams helpParams = (RelativeLayout.LayoutParams) mHelp.getLayoutParams();
+            helpParams.leftMargin = smallMargin;
+            helpParams.rightMargin = bigMargin;
+            mHelp.setLayoutParams(helpParams);
         } else {
             LayoutParams params = (FrameLayout.LayoutParams) mFlFloatLogo.getLayoutParams();
             params.gravity = Gravity.START;
             mFlFloatLogo.setLayoutParams(params);
-            int lm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, mContext.getResources().getDisplayMetrics());
-            int rm = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, mContext.getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams storeParams = (RelativeLayout.LayoutParams) mUserCenter.getLayoutParams();
-            storeParams.leftMargin = rm;
-            storeParams.rightMargin = lm;
-            mUserCenter.setLayoutParams(storeParams);
+            int smallMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, mContext.getResources().getDisplayMetrics());
+            int bigMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, mContext.getResources().getDisplayMetrics());
+            RelativeLayout.LayoutParams userCenterParams = (RelativeLayout.LayoutParams) mUserCenter.getLayoutParams();
+            userCenterParams.leftMargin = bigMargin;
+            userCenterParams.rightMargin = smallMargin;
+            mUserCenter.setLayoutParams(userCenterParams);
 
-            RelativeLayout.LayoutParams supportParams = (RelativeLayout.LayoutParams) mHelp.getLayoutParams();
-            supportParams.leftMargin = lm;
-            supportParams.rightMargin = lm;
-            mHelp.setLayoutParams(supportParams);
+            RelativeLayout.LayoutParams helpParams = (RelativeLayout.LayoutParams) mHelp.getLayoutParams();
+            helpParams.leftMargin = smallMargin;
+            helpParams.rightMargin = smallMargin;
+            mHelp.setLayoutParams(helpParams);
         }
     }
 
@@ -288,7 +288,7 @@ public class FloatingDraggedView extends FrameLayout {
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
     final Handler mTimerHandler = new Handler(new FloatLogoHideHandler(this));
 
-    final void requestUserInfo() {
+    final void requestUnreadNews() {
         HttpService service = RetrofitUtils.getInstance().getHttpServer();
         UserInfo userInfo = SDK7477.getUserInfo();
         Map<String, String> params = new HashMap<String, String>();
