@@ -18,7 +18,7 @@ class AutoHideTimerTask extends TimerTask {
     @Override
     public void run() {
         Message message = this.draggedView.mTimerHandler.obtainMessage();
-        message.what = 100;
+        message.what = this.draggedView.HANDLER_TYPE_HIDE_LOGO;
         this.draggedView.mTimerHandler.sendMessage(message);
     }
 }

@@ -16,7 +16,7 @@ class FloatHideCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == 100) {
+        if (msg.what == this.floatView.HANDLER_TYPE_HIDE_LOGO) {
             if (this.floatView.mCanHide) {
                 this.floatView.mCanHide = false;
                 if (this.floatView.mIsRight) {
@@ -29,7 +29,7 @@ class FloatHideCallback implements Handler.Callback {
                 this.floatView.refreshFloatMenu(this.floatView.mIsRight);
                 this.floatView.mLlFloatMenu.setVisibility(View.GONE);
             }
-        } else if (msg.what == 101) {
+        } else if (msg.what == this.floatView.HANDLER_TYPE_CANCEL_ANIM) {
             // 关闭加载提示的显示标志
             this.floatView.mShowLoader = false;
         }

@@ -19,7 +19,7 @@ class FloatLogoHideHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == 100 && this.draggedView.mCanHide) {
+        if (msg.what == this.draggedView.HANDLER_TYPE_HIDE_LOGO && this.draggedView.mCanHide) {
             this.draggedView.mCanHide = false;
             if (this.draggedView.mIsRight) {
                 this.draggedView.mIvFloatLogo.setImageResource(R.drawable.sdk7477_floatmenu_icon_right);

@@ -97,9 +97,9 @@ public class FloatView extends FrameLayout implements View.OnClickListener,
 
 	public static final String KEY_FLOATING_Y = "KEY_FLOATING_Y";
 
-	private final int HANDLER_TYPE_HIDE_LOGO = 100;
+	final int HANDLER_TYPE_HIDE_LOGO = 100;
 
-	private final int HANDLER_TYPE_CANCEL_ANIM = 101;
+	final int HANDLER_TYPE_CANCEL_ANIM = 101;
 
 	boolean mShowLoader = true;
 

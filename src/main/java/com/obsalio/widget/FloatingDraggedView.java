@@ -285,7 +285,7 @@ public class FloatingDraggedView extends FrameLayout {
         removeTimerTask();
     }
 
-    private final int HANDLER_TYPE_HIDE_LOGO = 100;
+    final int HANDLER_TYPE_HIDE_LOGO = 100;
     final Handler mTimerHandler = new Handler(new FloatLogoHideHandler(this));
 
     final void requestUnreadNews() {

@@ -14,7 +14,7 @@ class HideMessageTask extends TimerTask {
     @Override
     public void run() {
         Message message = this.floatView.mTimerHandler.obtainMessage();
-        message.what = 100;
+        message.what = this.floatView.HANDLER_TYPE_HIDE_LOGO;
         this.floatView.mTimerHandler.sendMessage(message);
     }
 }
