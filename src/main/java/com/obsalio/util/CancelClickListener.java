@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class CancelClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	final DownloadDialog owner;
+	final DownloadDialog downloadDialog;
 
-	CancelClickListener(DownloadDialog owner) {
-		this.owner = owner;
+	CancelClickListener(DownloadDialog downloadDialog) {
+		this.downloadDialog = downloadDialog;
 	}
 
 	@Override

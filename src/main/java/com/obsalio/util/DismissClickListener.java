@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DismissClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	final DownloadDialog owner;
+	final DownloadDialog downloadDialog;
 
-	DismissClickListener(DownloadDialog owner) {
-		this.owner = owner;
+	DismissClickListener(DownloadDialog downloadDialog) {
+		this.downloadDialog = downloadDialog;
 	}
 
 	@Override

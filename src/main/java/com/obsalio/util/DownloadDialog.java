@@ -25,14 +25,14 @@ public class DownloadDialog {
     private final Logger logger = Logger.getInstance();
 
     /** The Activity that asked for the update; the listeners use it as their Context. */
-    final Context bodyLayout;
+    final Context context;
     private final String downloadDir;
     private final UpdateBean updateInfo;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public DownloadDialog(Activity activity, String downloadDir, UpdateBean updateInfo) {
-        this.bodyLayout = activity;
+        this.context = activity;
         this.downloadDir = downloadDir;
         this.updateInfo = updateInfo;
     }
@@ -42,7 +42,7 @@ public class DownloadDialog {
      * never does.
      */
     public void show(boolean cancelable) {
-        UpgradeDialog dialog = new UpgradeDialog(bodyLayout);
+        UpgradeDialog dialog = new UpgradeDialog(context);
         dialog.setVersion(updateInfo.getVersionName());
         dialog.setSize(updateInfo.getFileSize());
         dialog.setUpdateTime(DateUtil.format(updateInfo.getUpdateTime()));
@@ -73,7 +73,7 @@ public class DownloadDialog {
         }
 
         final com.obsalio.app.dialog.DownloadDialog progressDialog =
-                new com.obsalio.app.dialog.DownloadDialog(bodyLayout);
+                new com.obsalio.app.dialog.DownloadDialog(context);
         progressDialog.setHideCancel(updateInfo.isForceUpdate());
         progressDialog.setCancelListener(new DismissClickListener(this));
         progressDialog.show();
@@ -89,7 +89,7 @@ public class DownloadDialog {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            ApkInstallUtil.install(bodyLayout, apk);
+                            ApkInstallUtil.install(context, apk);
                         }
                     });
                 } catch (final IOException e) {
@@ -98,7 +98,7 @@ public class DownloadDialog {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            ToastUtil.show(bodyLayout, e.getMessage());
+                            ToastUtil.show(context, e.getMessage());
                         }
                     });
                 }

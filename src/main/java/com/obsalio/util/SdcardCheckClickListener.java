@@ -7,26 +7,26 @@ import com.obsalio.app.dialog.WarnDialog;
 
 class SdcardCheckClickListener implements
 		android.content.DialogInterface.OnClickListener {
-	final DownloadDialog owner;
+	final DownloadDialog downloadDialog;
 
-	SdcardCheckClickListener(DownloadDialog owner) {
-		this.owner = owner;
+	SdcardCheckClickListener(DownloadDialog downloadDialog) {
+		this.downloadDialog = downloadDialog;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		if (SdcardChecker.isSdcardReady(owner.bodyLayout)) {
+		if (SdcardChecker.isSdcardReady(downloadDialog.context)) {
 			try {
-				owner.download();
+				downloadDialog.download();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			WarnDialog warn = new WarnDialog(owner.bodyLayout);
-			warn.setTitleText(owner.bodyLayout
+			WarnDialog warn = new WarnDialog(downloadDialog.context);
+			warn.setTitleText(downloadDialog.context
 					.getString(R.string.sdk7477_warn));
-			warn.setMessage(owner.bodyLayout
+			warn.setMessage(downloadDialog.context
 					.getString(R.string.sdk7477_no_sdcard));
 			warn.show();
 		}
