@@ -88,7 +88,7 @@ class BatteryMonitor {
 		return chargeType;
 	}
 
-	public void registerReceiver2() {
+	public void registerReceiver() {
 		if (batteryReceiver == null) {
 			batteryReceiver = new BatteryReceiver();
 		}
@@ -96,7 +96,7 @@ class BatteryMonitor {
 				new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 
-	public void unregisterReceiver2() {
+	public void unregisterReceiver() {
 		if (batteryReceiver != null) {
 			f.getServiceContext().unregisterReceiver(batteryReceiver);
 		}

@@ -31,7 +31,7 @@ public class BatteryMonitorTest {
         Application app = RuntimeEnvironment.getApplication();
         f.serviceContext = app;
         BatteryMonitor monitor = BatteryMonitor.getInstance();
-        monitor.registerReceiver2();
+        monitor.registerReceiver();
 
         battery(app, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         assertEquals("5", monitor.getChargeType());
@@ -43,6 +43,6 @@ public class BatteryMonitorTest {
         assertFalse(monitor.isPlugged());
         assertFalse(ai.bA().plugged);
 
-        monitor.unregisterReceiver2();
+        monitor.unregisterReceiver();
     }
 }
