@@ -12,8 +12,8 @@ public class Logger {
 
 	private static int level = Log.INFO;
 
-	public static void setLevel(int l) {
-		level = l;
+	public static void setLevel(int newLevel) {
+		level = newLevel;
 	}
 
 	public static int getLevel() {

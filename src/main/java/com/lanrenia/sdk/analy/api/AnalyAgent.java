@@ -285,7 +285,7 @@ public class AnalyAgent {
 		mAnalyConfig = config;
 		mInitNotifier = notifier;
 
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			mInitNotifier.onFinish(0, "fail");
 			return;
 		}
@@ -301,7 +301,7 @@ public class AnalyAgent {
 	 *
 	 * @return
 	 */
-	private static boolean checkConfig() {
+	private static boolean isConfigIncomplete() {
 		if (TextUtils.isEmpty(mAnalyConfig.mAppID) || TextUtils.isEmpty(mAnalyConfig.mTGkey) ||
 				TextUtils.isEmpty(mAnalyConfig.mChannelID)) {
 			return true;
@@ -313,7 +313,7 @@ public class AnalyAgent {
 	 * 开始游戏基本数据统计
 	 */
 	private static void basicStatistics() {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = DeviceIdUtils.getUuid(mAnalyConfig.mCxt);
@@ -361,7 +361,7 @@ public class AnalyAgent {
 	 * @param password 用户密码
 	 */
 	public static void onRegister(String account, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -392,7 +392,7 @@ public class AnalyAgent {
 	 * @param password 密码
 	 */
 	public static void onRegisterWithEmail(String email, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -419,7 +419,7 @@ public class AnalyAgent {
 	 * @param password 用户密码
 	 */
 	public static void onActive(String account, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -450,7 +450,7 @@ public class AnalyAgent {
 	 * @param password 密码
 	 */
 	public static void onActiveWithEmail(String email, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -477,7 +477,7 @@ public class AnalyAgent {
 	 * @param password 用户密码
 	 */
 	public static void onLogin(String account, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -513,7 +513,7 @@ public class AnalyAgent {
 	 * @param password 用户密码
 	 */
 	public static void onTourist(String account, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -544,7 +544,7 @@ public class AnalyAgent {
 	 * @param smsCode 验证码
 	 */
 	public static void onLoginWithPhone(String phone, String smsCode) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -569,7 +569,7 @@ public class AnalyAgent {
 	 * @param password 密码
 	 */
 	public static void onLoginWithEmail(String email, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -596,7 +596,7 @@ public class AnalyAgent {
 	 * @param googleToken 谷歌token
 	 */
 	public static void onLoginWithGoogle(String googleId, String googleToken) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -623,7 +623,7 @@ public class AnalyAgent {
 	 * @param facebookToken facebookToken
 	 */
 	public static void onLoginWithFacebook(String facebookId, String facebookToken) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -650,7 +650,7 @@ public class AnalyAgent {
 	 * @param password 用户密码
 	 */
 	public static void onLoginByDevice(String account, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -675,7 +675,7 @@ public class AnalyAgent {
 	 * @param password 用户密码
 	 */
 	public static void onLogout(String account, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -710,7 +710,7 @@ public class AnalyAgent {
 	 * @param password 用户密码
 	 */
 	public static void onExitApp(String account, String password) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -753,7 +753,7 @@ public class AnalyAgent {
 	 * @param Extra2       备用参数
 	 */
 	public static void onPayment(String orderid, String productId, String productName, String productDesc, String amount, String currency, String Extra1, String Extra2) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -793,7 +793,7 @@ public class AnalyAgent {
 	 */
 	public static void setGameRoleInfo(String roleId, String roleName, String serverId, String vipLevel,
 									   String roleLevel, String serverName) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -904,7 +904,7 @@ public class AnalyAgent {
 	 * @param versionName
 	 */
 	public static void versionInfo(int versionCode, String versionName) {
-		if (checkConfig()) {
+		if (isConfigIncomplete()) {
 			return;
 		}
 		String uuid = getUUID(mAnalyConfig.mCxt);
@@ -928,55 +928,55 @@ public class AnalyAgent {
 		}
 	}
 
-	private static boolean checkMultiplePermissions(AnalyConfig mAnalyConfig) {
+	private static boolean checkMultiplePermissions(AnalyConfig config) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] permissions;
-			if (mAnalyConfig.mType != E_GLOBAL) {
+			if (config.mType != E_GLOBAL) {
 				permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
 						Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 						Manifest.permission.READ_PHONE_STATE};
 			} else {
 				permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 			}
-			// 逐个判断哪些权限未授予，未授予的权限存储到mPackageInfoList中
-			List<String> mPackageInfoList = new ArrayList<>();
+			// 逐个判断哪些权限未授予，未授予的权限存储到deniedPermissions中
+			List<String> deniedPermissions = new ArrayList<>();
 
-			if (mAnalyConfig.mActivity == null) {
+			if (config.mActivity == null) {
 				for (String per : permissions) {
-					if (mAnalyConfig.mFragment.getContext().checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED) {
-						if (mAnalyConfig.mFragment.shouldShowRequestPermissionRationale(per)) {
+					if (config.mFragment.getContext().checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED) {
+						if (config.mFragment.shouldShowRequestPermissionRationale(per)) {
 							Logger.warn("please grant the permission used for analysis");
 							Logger.warn("请授予权限，否则无法进行统计分析！");
 						}
-						mPackageInfoList.add(per);
+						deniedPermissions.add(per);
 					}
 				}
-				int size = mPackageInfoList.size();
+				int size = deniedPermissions.size();
 				if (size == 0) {
 					return true;
 				} else {
 					String[] needPermissions = new String[size];
-					mAnalyConfig.mFragment.requestPermissions(mPackageInfoList.toArray(needPermissions),
-							mAnalyConfig.mRequestCode);
+					config.mFragment.requestPermissions(deniedPermissions.toArray(needPermissions),
+							config.mRequestCode);
 				}
 			} else {
 
 				for (String per : permissions) {
-					if (mAnalyConfig.mActivity.checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED) {
-						if (mAnalyConfig.mActivity.shouldShowRequestPermissionRationale(per)) {
+					if (config.mActivity.checkSelfPermission(per) != PackageManager.PERMISSION_GRANTED) {
+						if (config.mActivity.shouldShowRequestPermissionRationale(per)) {
 							Logger.warn("please grant the permission used for analysis");
 							Logger.warn("请授予权限，否则无法进行统计分析！");
 						}
-						mPackageInfoList.add(per);
+						deniedPermissions.add(per);
 					}
 				}
-				int size = mPackageInfoList.size();
+				int size = deniedPermissions.size();
 				if (size == 0) {
 					return true;
 				} else {
 					String[] needPermissions = new String[size];
-					mAnalyConfig.mActivity.requestPermissions(mPackageInfoList.toArray(needPermissions),
-							mAnalyConfig.mRequestCode);
+					config.mActivity.requestPermissions(deniedPermissions.toArray(needPermissions),
+							config.mRequestCode);
 				}
 			}
 		} else {
