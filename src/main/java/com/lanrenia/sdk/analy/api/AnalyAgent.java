@@ -9,6 +9,7 @@ import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanrenia.sdk.config.SdkConfig;
 import com.lanrenia.sdk.report.GlobalReporter;
@@ -88,7 +89,7 @@ public class AnalyAgent {
 	 */
 	public static void setDeubg(boolean debug) {
 		SdkConfig.debug = debug;
-		Logger.setLevel(SdkConfig.debug ? 2 : 4);
+		Logger.setLevel(SdkConfig.debug ? Log.VERBOSE : Log.INFO);
 	}
 
 	public static class AnalyConfig {
@@ -261,7 +262,7 @@ public class AnalyAgent {
 	 */
 	private static void init(Context context, String oaid) {
 		Logger.tag = SdkConfig.logTag;
-		Logger.setLevel(SdkConfig.debug ? 2 : 4);
+		Logger.setLevel(SdkConfig.debug ? Log.VERBOSE : Log.INFO);
 		Logger.info("AnalyAgent SDK \nversionCode:" + VERSION_CODE + "\nversionName:"
 				+ VERSION_NAME);
 		Logger.info("AnalyAgent Log Level:" + Logger.getLevel());
