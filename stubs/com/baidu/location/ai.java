@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's (obfuscated) class `ai`, which BatteryMonitor tells about
+// Stand-in for the Baidu location SDK's class `ai`, which BatteryMonitor tells about
 // the charging state: bz() when plugged into AC or USB, bB() otherwise. It keeps the last state told.
 package com.baidu.location;
 

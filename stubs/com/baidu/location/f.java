@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's (obfuscated) location service class `f`, whose
+// Stand-in for the Baidu location SDK's location service class `f`, whose
 // getServiceContext() gives the context BatteryMonitor registers its receiver on. The running
 // service (or a test in this package) sets serviceContext.
 package com.baidu.location;

@@ -1,4 +1,4 @@
-// Stand-in for the entry class of the bramelio billing plugin. pay() runs the first commit's
+// Stand-in for the entry class of the bramelio billing plugin. pay() runs the SDK's
 // PayRequestValidator the way the plugin would and, when the request passes, opens the plugin's
 // pay screen (the PayMethodActivity stand-in, which answers unpaid unless a test says otherwise).
 // Every result goes to the receiver set with setCallResultReceiver.

@@ -7,7 +7,7 @@ import com.obsalio.data.UserInfo;
 
 import org.junit.Test;
 
-/** T_USER as the login jobs keep it: a user saved, read back, and saved again by uid. */
+/** T_USER as logins keep it: a user saved, read back, and saved again by uid. */
 public class UserDaoTest extends SdkTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.AccountServer;
 
-/** J14: the pay screen and its native channels, each ending in one callback and the screen closed. */
+/** The pay screen and its native channels, each ending in one callback and the screen closed. */
 public class PayChannelsTest extends PayTestCase {
 
     @Test

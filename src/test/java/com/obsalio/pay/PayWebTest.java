@@ -21,7 +21,7 @@ import java.util.Map;
 
 import standin.AccountServer;
 
-/** J15 (web channels started from the pay screen) and J16 (the full-screen cashier, pay status 2). */
+/** The web channels started from the pay screen, and the full-screen cashier (pay status 2). */
 public class PayWebTest extends PayTestCase {
 
     @Test

@@ -8,7 +8,7 @@ import com.obsalio.api.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 gate: each refusal answers 2001 and opens no pay screen. */
+/** Refused payments: each answers 2001 and opens no pay screen. */
 public class PaymentGateTest extends PayTestCase {
 
     @Test

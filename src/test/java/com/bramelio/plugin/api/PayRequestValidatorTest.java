@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32: the plugin's request check, as BramelioPlugin.pay runs it for the WeChat channel. */
+/** The plugin's request check, as BramelioPlugin.pay runs it for the WeChat channel. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRequestValidatorTest {
 

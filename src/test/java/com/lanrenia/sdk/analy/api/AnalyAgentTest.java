@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J31: the analytics agent as InitFragment starts it (a support Fragment, request code 6, type 101). */
+/** The analytics agent as InitFragment starts it (a support Fragment, request code 6, type 101). */
 public class AnalyAgentTest extends SdkTestCase {
 
     private final List<String> finished = new ArrayList<>();
