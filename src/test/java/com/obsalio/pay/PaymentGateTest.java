@@ -19,7 +19,7 @@ public class PaymentGateTest extends PayTestCase {
     }
 
     @Test
-    public void anAmountNumberValidatorRefusesIsRefused() {
+    public void anAmountWithThreeDecimalsIsRefused() {
         pay(loginAs(null, "secret1"), 6.001);
         assertEquals(app().getString(R.string.sdk7477_decimal_error), ShadowToast.getTextOfLatestToast());
         settle();
