@@ -302,7 +302,7 @@ public class AutoLoginFragment extends BaseFragment {
                     // Permission Denied
                     Message msg = messageHandler.obtainMessage();
                     msg.obj = getString(R.string.sdk7477_device_not_permissions);
-                    msg.what = 1003;
+                    msg.what = messageHandler.MSG_LOGIN_FAILED;
                     messageHandler.sendMessage(msg);
                 }
                 break;

@@ -11,8 +11,8 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Handles the stored token check. A valid token posts the stored accountData unchanged as what
- * 1000.
+ * Handles the stored token check. A valid token posts the stored accountData unchanged as
+ * MSG_LOGIN_SUCCESS.
  */
 class CheckTokenCallback implements Callback<ObjectBean<DefaultBean>> {
 
@@ -32,7 +32,7 @@ class CheckTokenCallback implements Callback<ObjectBean<DefaultBean>> {
                 // accountData is non-null here, since checkToken runs only from the branch that
                 // tests it.
                 msg.obj = fragment.accountData;
-                msg.what = 1000;
+                msg.what = fragment.messageHandler.MSG_LOGIN_SUCCESS;
                 fragment.messageHandler.sendMessage(msg);
             } else {
                 //token过期，重新登陆

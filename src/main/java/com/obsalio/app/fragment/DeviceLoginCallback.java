@@ -12,8 +12,8 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Handles the device login reply. Ret 0 posts the account as what 1001 with arg1 15. A non-zero
- * ret or a network error moves to LoginSetFragment.
+ * Handles the device login reply. Ret 0 posts the account as MSG_LOGIN_RESULT with
+ * REQUEST_DEVICE_LOGIN. A non-zero ret or a network error moves to LoginSetFragment.
  */
 class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
 
@@ -40,8 +40,8 @@ class DeviceLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 data.setAccountType(2);
                 Message msg = this.fragment.messageHandler.obtainMessage();
                 msg.obj = object.data;
-                msg.arg1 = 15;
-                msg.what = 1001;
+                msg.arg1 = this.fragment.messageHandler.REQUEST_DEVICE_LOGIN;
+                msg.what = this.fragment.messageHandler.MSG_LOGIN_RESULT;
                 this.fragment.messageHandler.sendMessage(msg);
             } else {
                 ToastUtil.show(this.fragment.mContext, object.getMsg());

@@ -12,8 +12,8 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Handles the username login sent after a rejected token. Ret 0 posts the account as what 1001.
- * Anything else returns to LoginFragment with autoInto true.
+ * Handles the username login sent after a rejected token. Ret 0 posts the account as
+ * MSG_LOGIN_RESULT. Anything else returns to LoginFragment with autoInto true.
  */
 class LoginCallback implements Callback<ObjectBean<LoginBean>> {
 
@@ -39,7 +39,7 @@ class LoginCallback implements Callback<ObjectBean<LoginBean>> {
                 // requestLogin again.
                 Message msg = fragment.messageHandler.obtainMessage();
                 msg.obj = object.data;
-                msg.what = 1001;
+                msg.what = fragment.messageHandler.MSG_LOGIN_RESULT;
                 fragment.messageHandler.sendMessage(msg);
             } else {
                 // 到登陆页面

@@ -488,7 +488,7 @@ public class LoginFragment extends BaseFragment {
                 loginInfo.data.setPrinfo(prInfo);
                 loginInfo.data.setAccountType(1);
                 msg.obj = loginInfo.data;
-                msg.what = 1001;
+                msg.what = messageHandler.MSG_LOGIN_RESULT;
                 messageHandler.sendMessage(msg);
             } else {
                 prInfo = "";
@@ -507,7 +507,7 @@ public class LoginFragment extends BaseFragment {
         Message msg = messageHandler.obtainMessage();
         // Every failure goes to the handler as 1003, carrying the exception message.
         msg.obj = e.getMessage();
-        msg.what = 1003;
+        msg.what = messageHandler.MSG_LOGIN_FAILED;
         messageHandler.sendMessage(msg);
     }
 

@@ -17,7 +17,7 @@ class PayResultCallback implements PayManager.PayCallback {
         this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_success) + message);
         Message msg = this.fragment.payHandler.obtainMessage();
         msg.obj = this.fragment.payResult;
-        msg.what = 1001;
+        msg.what = this.fragment.payHandler.MSG_PAY_SUCCESS;
         this.fragment.payHandler.sendMessage(msg);
     }
 
@@ -25,7 +25,7 @@ class PayResultCallback implements PayManager.PayCallback {
     public void onCancel(String message) {
         this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_cancel) + message);
         Message msg = this.fragment.payHandler.obtainMessage();
-        msg.what = 1002;
+        msg.what = this.fragment.payHandler.MSG_PAY_CANCEL;
         msg.obj = this.fragment.payResult;
         this.fragment.payHandler.sendMessage(msg);
     }
@@ -34,7 +34,7 @@ class PayResultCallback implements PayManager.PayCallback {
     public void onFailure(String message) {
         this.fragment.payResult.setMsg(this.fragment.getString(R.string.sdk7477_pay_fail) + message);
         Message msg = this.fragment.payHandler.obtainMessage();
-        msg.what = 1003;
+        msg.what = this.fragment.payHandler.MSG_PAY_FAILED;
         msg.obj = this.fragment.payResult;
         this.fragment.payHandler.sendMessage(msg);
     }

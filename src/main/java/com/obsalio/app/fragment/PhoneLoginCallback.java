@@ -25,14 +25,14 @@ class PhoneLoginCallback implements Callback<ObjectBean<LoginBean>> {
             ObjectBean<LoginBean> bean = response.body();
             if (bean.getRet() == 0) {
                 // On ret 0 the bean is tagged with the typed phone, phone type 1 and account type
-                // 3, then sent as 1001 like a username login. A refusal, a network failure or a
-                // non-2xx response resets the SMS countdown.
+                // 3, then sent as MSG_LOGIN_RESULT like a username login. A refusal, a network
+                // failure or a non-2xx response resets the SMS countdown.
                 bean.data.setPhone(loginFragment.account);
                 bean.data.setPhoneType(1);
                 bean.data.setAccountType(3);
                 Message msg = loginFragment.messageHandler.obtainMessage();
                 msg.obj = bean.data;
-                msg.what = 1001;
+                msg.what = loginFragment.messageHandler.MSG_LOGIN_RESULT;
                 loginFragment.messageHandler.sendMessage(msg);
             } else {
                 loginFragment.smsTimer.resetCountDown();

@@ -33,8 +33,8 @@ class RegisterCallback implements Callback<ObjectBean<LoginBean>> {
                 objectBean.data.setNickname(this.fragment.nickname);
                 objectBean.data.setAccountType(1);
                 this.message.obj = objectBean.data;
-                this.message.arg1 = 12;
-                this.message.what = 1001;
+                this.message.arg1 = this.fragment.handler.REQUEST_REGISTER;
+                this.message.what = this.fragment.handler.MSG_LOGIN_RESULT;
                 this.fragment.handler.sendMessage(this.message);
                 return;
             }

@@ -254,8 +254,8 @@ public class RegisterFragment extends BaseFragment {
                     body.data.setNickname(this.nickname);
                     body.data.setAccountType(1);
                     msg.obj = body.data;
-                    msg.arg1 = 12;
-                    msg.what = 1001;
+                    msg.arg1 = this.handler.REQUEST_REGISTER;
+                    msg.what = this.handler.MSG_LOGIN_RESULT;
                     this.handler.sendMessage(msg);
                     return;
                 }
@@ -273,7 +273,7 @@ public class RegisterFragment extends BaseFragment {
         ApiConfig.getInstance().registerUrl.equals(url);
         Message msg = this.handler.obtainMessage();
         msg.obj = e.getMessage();
-        msg.what = 1003;
+        msg.what = this.handler.MSG_LOGIN_FAILED;
         this.handler.sendMessage(msg);
     }
 

@@ -12,8 +12,8 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Handles tourist login replies. Success posts what 1001 with account type 2. A non-zero ret or a
- * network error goes to LoginSetFragment.
+ * Handles tourist login replies. Success posts MSG_LOGIN_RESULT with account type 2. A non-zero ret
+ * or a network error goes to LoginSetFragment.
  */
 class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
 
@@ -33,7 +33,7 @@ class TouristLoginCallback implements Callback<ObjectBean<LoginBean>> {
                 object.data.setAccountType(2);
                 Message msg = fragment.messageHandler.obtainMessage();
                 msg.obj = object.data;
-                msg.what = 1001;
+                msg.what = fragment.messageHandler.MSG_LOGIN_RESULT;
                 fragment.messageHandler.sendMessage(msg);
             } else {
                 ToastUtil.show(fragment.mContext, object.getMsg());
