@@ -11,8 +11,8 @@ class BirthdayDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         int year = fragment.yearWheel.getCurrentItem() + 1900;
         int month = fragment.monthWheel.getCurrentItem() + 1;
-        int day = fragment. dayWheel.getCurrentItem() + 1;
-        fragment.birthdayText.setText(new StringBuilder(String.valueOf(year)) .append("-").append(month).append("-").append(day).toString());
+        int day = fragment.dayWheel.getCurrentItem() + 1;
+        fragment.birthdayText.setText(year + "-" + month + "-" + day);
         fragment.datePopup = null;
     }
 

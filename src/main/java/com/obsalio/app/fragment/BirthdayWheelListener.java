@@ -15,8 +15,7 @@ class BirthdayWheelListener implements WheelListener {
     public void onScrollingFinished(WheelView wheel) {
         int newYear = fragment.yearWheel.getCurrentItem() + 1900;
         int newMonth = fragment.monthWheel.getCurrentItem() + 1;
-        fragment.logger.debug(new StringBuilder(String.valueOf(newYear))
-                .append(",  ").append(newMonth).toString());
+        fragment.logger.debug(newYear + ",  " + newMonth);
         fragment.refreshDays(newYear, newMonth);
     }
 
