@@ -15,10 +15,9 @@ class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
                 || (buttonView != fragment.eyeCheckBox)) {
             if (buttonView == fragment.pactCheckBox) {
                 if(!fragment.accountMode){
-                    fragment.submitButton .setEnabled(isChecked);
+                    fragment.submitButton.setEnabled(isChecked);
                 }else{
-                    fragment. unameSubmitButton
-                            .setEnabled( isChecked);
+                    fragment.unameSubmitButton.setEnabled(isChecked);
                 }
                 return;
             }
