@@ -1,7 +1,6 @@
 package com.obsalio.app.fragment;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -288,9 +287,6 @@ public class ForgetPwdFragment extends BaseFragment {
 		super.onRequestSuccess(url, result);
 		// Called for every response, including the code request that showed no dialog.
 		removeLoading();
-        @SuppressWarnings("unused")
-		Message msgTemp = this.messageHandler.obtainMessage();
-
 		if (ApiConfig.getInstance().sendMsmCodeByUserUrl.equals(url)) {
 			// 通过用户名发送短信
 			ObjectBean<String> response = (ObjectBean) result;
@@ -334,9 +330,6 @@ public class ForgetPwdFragment extends BaseFragment {
 	public void onRequestFail(String url, Throwable t) {
 		super.onRequestFail(url, t);
 		removeLoading();
-		ApiConfig.getInstance().sendMsmCodeUrl.equals(url);
-		ApiConfig.getInstance().checkMsmCodeUrl.equals(url);
-		ApiConfig.getInstance().resetPwdUrl.equals(url);
 		// As for a refusal: the message is shown and the countdown reset.
 		ToastUtil.show(mContext, t.getMessage());
 		this.smsTimer.resetCountDown();

@@ -503,9 +503,8 @@ public class LoginFragment extends BaseFragment {
     public void onRequestFail(String key, Throwable e) {
         super.onRequestFail(key, e);
         removeLoading();
-        ApiConfig.getInstance().loginUrl.equals(key);
         Message msg = messageHandler.obtainMessage();
-        // Every failure goes to the handler as 1003, carrying the exception message.
+        // Every failure goes to the handler as MSG_LOGIN_FAILED, carrying the exception message.
         msg.obj = e.getMessage();
         msg.what = messageHandler.MSG_LOGIN_FAILED;
         messageHandler.sendMessage(msg);
