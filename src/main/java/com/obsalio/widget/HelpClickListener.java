@@ -20,7 +20,7 @@ class HelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.draggedView.mContext, SDKActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 11);
+        intent.putExtra("KEY_POSITION", SDKActivity.HELP);
         this.draggedView.mContext.startActivity(intent);
     }
 }

@@ -20,7 +20,7 @@ class NewsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.draggedView.mContext, SDKActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 19);
+        intent.putExtra("KEY_POSITION", SDKActivity.NEWS);
         this.draggedView.mContext.startActivity(intent);
     }
 }

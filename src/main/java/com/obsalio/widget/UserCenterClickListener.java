@@ -20,7 +20,7 @@ class UserCenterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.draggedView.mContext, SDKActivity.class);
         intent.putExtra("KEY_CANCELABLE", false);
-        intent.putExtra("KEY_POSITION", 6);
+        intent.putExtra("KEY_POSITION", SDKActivity.USERCENTER);
         this.draggedView.mContext.startActivity(intent);
     }
 }

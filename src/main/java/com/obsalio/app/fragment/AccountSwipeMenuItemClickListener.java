@@ -33,7 +33,7 @@ class AccountSwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemC
                     b.putSerializable("param1", fragment.adapter.getAccount(position));
                     i.putExtras(b);
                     i.putExtra("KEY_CANCELABLE", false);
-                    i.putExtra("KEY_POSITION", 3);
+                    i.putExtra("KEY_POSITION", LoginActivity.LOGINUNAME);
                     fragment.mContext.startActivity(i);
                 }
                 fragment.finishActivity();

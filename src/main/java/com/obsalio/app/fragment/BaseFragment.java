@@ -209,7 +209,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			// Help opens SDKActivity as a non-cancelable page at position 11.
 			Intent intent = new Intent(mContext, SDKActivity.class);
 			intent.putExtra("KEY_CANCELABLE", false);
-			intent.putExtra("KEY_POSITION", 11);
+			intent.putExtra("KEY_POSITION", SDKActivity.HELP);
 			mContext.startActivity(intent);
 		}
 	}

@@ -271,10 +271,10 @@ public class InitFragment extends BaseFragment {
             // Passes mUpInfo, which the upgrade callback sets before the dialog is shown.
             extras.putSerializable("KEY_FMT_EXTRAS", mUpInfo);
             intent.putExtras(extras);
-            // The download screen opens non-cancelable at position 5, and its result returns to
+            // The download screen opens non-cancelable at DOWNLOAD, and its result returns to
             // onActivityResult.
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 5);
+            intent.putExtra("KEY_POSITION", SDKActivity.DOWNLOAD);
             startActivityForResult(intent, 5);
         } else {
             WarnDialog warnDialog = new WarnDialog(mContext);

@@ -346,7 +346,7 @@ public class LoginFragment extends BaseFragment {
             intent.putExtra("KEY_THEME",
                     R.style.sdk7477_activity_full_screen);
             // KEY_POSITION selects which screen SDKActivity shows.
-            intent.putExtra("KEY_POSITION", 10);
+            intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
             intent.setClass(mContext, SDKActivity.class);
             mContext.startActivity(intent);
 
@@ -379,7 +379,7 @@ public class LoginFragment extends BaseFragment {
                 return;
             Intent intent = new Intent();
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 18);
+            intent.putExtra("KEY_POSITION", SDKActivity.FORGETPWD);
             intent.setClass(mContext, SDKActivity.class);
             mContext.startActivity(intent);
         } else if (view == clearUnameBtn) {

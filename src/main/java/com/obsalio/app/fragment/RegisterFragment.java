@@ -159,7 +159,7 @@ public class RegisterFragment extends BaseFragment {
             intent.putExtras(args);
             intent.putExtra("KEY_CANCELABLE", false);
             intent.putExtra("KEY_THEME", R.style.sdk7477_activity_full_screen);
-            intent.putExtra("KEY_POSITION", 10);
+            intent.putExtra("KEY_POSITION", SDKActivity.HTMLWEB);
             intent.setClass(this.mContext, SDKActivity.class);
             this.mContext.startActivity(intent);
             super.onClick(view);

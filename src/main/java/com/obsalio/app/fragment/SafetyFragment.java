@@ -70,12 +70,12 @@ public class SafetyFragment extends BaseFragment {
         if (view == this.bindPhoneView) {
             intent = new Intent(this.mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 16);
+            intent.putExtra("KEY_POSITION", SDKActivity.BINDPHONE);
             this.mContext.startActivity(intent);
         } else if (view == this.idCardView) {
             intent = new Intent(this.mContext, SDKActivity.class);
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 17);
+            intent.putExtra("KEY_POSITION", SDKActivity.IDCARD);
             Bundle bundle = new Bundle();
             bundle.putBoolean("KEY_FMT_EXTRAS", false);
             intent.putExtras(bundle);

@@ -32,7 +32,7 @@ class SlideAccountItemClickListener implements AdapterView.OnItemClickListener {
             Intent i = new Intent(fragment.mContext, LoginActivity.class);
             i.putExtra("param1", fragment.adapter.getSelectedAccount());
             i.putExtra("KEY_CANCELABLE", false);
-            i.putExtra("KEY_POSITION", 3);
+            i.putExtra("KEY_POSITION", LoginActivity.LOGINUNAME);
             fragment.mContext.startActivity(i);
         }
 

@@ -22,7 +22,7 @@ class SwitchAccountItemClickListener implements AdapterView.OnItemClickListener 
             Intent intent = new Intent(this.fragment.mContext, LoginActivity.class);
             intent.putExtra("param1", this.fragment.adapter.getSelectedAccount());
             intent.putExtra("KEY_CANCELABLE", false);
-            intent.putExtra("KEY_POSITION", 3);
+            intent.putExtra("KEY_POSITION", LoginActivity.LOGINUNAME);
             this.fragment.mContext.startActivity(intent);
         }
         this.fragment.finishActivity();
