@@ -207,9 +207,6 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (fragment != null) {
-            String clsName = fragment.getClass().getName();
-        }
         return super.onTouchEvent(event);
     }
 
@@ -229,8 +226,6 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-
-        int orientation = newConfig.orientation;
     }
 
 }

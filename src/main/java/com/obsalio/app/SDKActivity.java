@@ -247,9 +247,6 @@ public class SDKActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (fragment != null) {
-            String clsName = fragment.getClass().getName();
-        }
         return super.onTouchEvent(event);
     }
 
@@ -269,8 +266,6 @@ public class SDKActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-
-        int orientation = newConfig.orientation;
     }
 
 }
