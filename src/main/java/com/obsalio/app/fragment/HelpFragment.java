@@ -87,7 +87,7 @@ public class HelpFragment extends BaseFragment {
             timeLayout = (LinearLayout) findViewById(R.id.sdk7477_cusmser_ll_time);
             timeLayout.setOnClickListener(this);
             versionText = (TextView) findViewById(R.id.sdk7477_cusmser_tv_version);
-            versionText.setText(getString(R.string.sdk7477_newest_version) + "1.8.29");
+            versionText.setText(getString(R.string.sdk7477_newest_version) + SDK7477.VERSION_NAME);
             versionText.setOnClickListener(this);
         }
         return mContentView;
@@ -155,8 +155,8 @@ public class HelpFragment extends BaseFragment {
                 + "\nApp Certificate fingerprint MD5: " + ApkInstallUtil.getSignatureMd5(mContext, mContext.getPackageName())
                 + "\nApp Version Code: " + ApkInstallUtil.getVersionCode(mContext)
                 + "\nApp Version Name: " + ApkInstallUtil.getVersionName(mContext)
-                + "\n7477SDK Version Code: 219"
-                + "\n7477SDK Version Name: 1.8.29"
+                + "\n7477SDK Version Code: " + SDK7477.VERSION_CODE
+                + "\n7477SDK Version Name: " + SDK7477.VERSION_NAME
                 + "\n7477SDK Debug Status: " + SDK7477.getDebug()
                 + "\n7477SDK AppId: " + SDK7477.getInstance().getAppId(mContext)
                 + "\n7477SDK AppKey: " + SDK7477.getInstance().getAppKey(mContext)

@@ -220,7 +220,7 @@ public class PayFragment extends BaseFragment {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("appid", SDK7477.getInstance().getAppId(mContext));
         paramsMap.put("plateform", "android");
-        paramsMap.put("version", "1.8.29");
+        paramsMap.put("version", SDK7477.VERSION_NAME);
         mHttpService.paytag(paramsMap).enqueue(new PayTagCallback(this));
     }
 
